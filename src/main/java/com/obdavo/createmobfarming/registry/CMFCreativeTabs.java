@@ -1,0 +1,33 @@
+package com.obdavo.createmobfarming.registry;
+
+import com.simibubi.create.AllCreativeModeTabs;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.registries.DeferredHolder;
+import net.neoforged.neoforge.registries.DeferredRegister;
+
+public final class CMFCreativeTabs {
+
+    public static final DeferredRegister<CreativeModeTab> REGISTER =
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "createmobfarming");
+
+    public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BASE =
+            REGISTER.register("base", () -> CreativeModeTab.builder()
+                    .title(Component.translatable("itemGroup.createmobfarming"))
+                    .withTabsBefore(new ResourceKey[]{AllCreativeModeTabs.PALETTES_CREATIVE_TAB.getKey()})
+                    .icon(() -> CMFItems.MECHANICAL_BLADE.toStack())
+                    .displayItems((params, output) -> {
+                        output.accept((ItemLike) CMFItems.MECHANICAL_BLADE.get());
+                        output.accept((ItemLike) CMFItems.MOB_GATE.get());
+                        output.accept((ItemLike) CMFItems.ENTITY_OBSERVER.get());
+                        output.accept((ItemLike) CMFItems.CRITTERPORT.get());
+                        output.accept((ItemLike) CMFItems.ENTITY_FILTER.get());
+                    })
+                    .build());
+
+    private CMFCreativeTabs() {}
+}
