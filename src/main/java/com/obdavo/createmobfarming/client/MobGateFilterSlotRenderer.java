@@ -64,16 +64,16 @@ public final class MobGateFilterSlotRenderer {
             AABB bb = new AABB(Vec3.ZERO, Vec3.ZERO);
             bb = stack.isEmpty() ? bb.inflate(0.25f) : bb.inflate(0.45f, 0.31f, 0.2f);
             ValueBox.ItemValueBox itemValueBox = new ValueBox.ItemValueBox(
-                    filtering.getLabel(), bb, pos, stack, Component.empty());
+                    filtering.getSlotLabel(), bb, pos, stack, Component.empty());
             itemValueBox.passive(!hit || filtering.bypassesInput(mainHandItem));
             Outliner.getInstance()
-                    .showOutline(Pair.of("mob_gate_filter", filtering.getGatePos()),
+                    .showOutline(Pair.of("mob_gate_filter", filtering.getOutlineAnchor()),
                             itemValueBox.transform(slot))
                     .lineWidth(1 / 64f)
                     .withFaceTexture(hit ? (BindableTexture) AllSpecialTextures.THIN_CHECKERED : null)
                     .highlightFace(result.getDirection());
             if (hit) {
-                List<MutableComponent> tip = List.of(filtering.getLabel(),
+                List<MutableComponent> tip = List.of(filtering.getSlotLabel(),
                         Component.translatable("createmobfarming.mob_gate.filter_slot.tip"));
                 CreateClient.VALUE_SETTINGS_HANDLER.showHoverTip(tip);
             }
