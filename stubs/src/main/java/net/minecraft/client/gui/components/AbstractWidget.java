@@ -1,0 +1,92 @@
+// Stand-in for Minecraft's AbstractWidget: a rectangle on screen that renders and takes clicks.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.network.chat.Component;
+
+public abstract class AbstractWidget implements Renderable, GuiEventListener {
+    protected int width;
+    protected int height;
+    private int x;
+    private int y;
+    private Component message;
+    private boolean focused;
+    protected boolean isHovered;
+    public boolean active = true;
+    public boolean visible = true;
+
+    public AbstractWidget(int x, int y, int width, int height, Component message) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+        this.message = message;
+    }
+
+    @Override
+    public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        if (!visible)
+            return;
+        isHovered = isMouseOver(mouseX, mouseY);
+        renderWidget(graphics, mouseX, mouseY, partialTick);
+    }
+
+    protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** Left clicks on an active, visible widget call {@link #onClick}. */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (!active || !visible || button != 0 || !isMouseOver(mouseX, mouseY))
+            return false;
+        onClick(mouseX, mouseY);
+        return true;
+    }
+
+    public void onClick(double mouseX, double mouseY) {
+    }
+
+    @Override
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
+
+    @Override
+    public void setFocused(boolean focused) {
+        this.focused = focused;
+    }
+
+    @Override
+    public boolean isFocused() {
+        return focused;
+    }
+
+    public int getX() {
+        return x;
+    }
+
+    public int getY() {
+        return y;
+    }
+
+    public void setX(int x) {
+        this.x = x;
+    }
+
+    public void setY(int y) {
+        this.y = y;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,51 @@
+// Stand-in for Minecraft's ListTag: an NBT list of values of one type.
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+
+    @Override
+    public byte getId() {
+        return TAG_LIST;
+    }
+
+    public byte getElementType() {
+        return list.isEmpty() ? TAG_END : list.getFirst().getId();
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag copy = new ListTag();
+        list.forEach(tag -> copy.add(tag.copy()));
+        return copy;
+    }
+
+    @Override
+    public Tag get(int index) {
+        return list.get(index);
+    }
+
+    @Override
+    public Tag set(int index, Tag tag) {
+        return list.set(index, tag);
+    }
+
+    @Override
+    public void add(int index, Tag tag) {
+        list.add(index, tag);
+    }
+
+    @Override
+    public Tag remove(int index) {
+        return list.remove(index);
+    }
+
+    @Override
+    public int size() {
+        return list.size();
+    }
+}

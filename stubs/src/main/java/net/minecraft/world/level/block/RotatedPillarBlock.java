@@ -1,0 +1,38 @@
+// Stand-in for Minecraft's RotatedPillarBlock: a block along an axis; quarter turns swap x and z.
+package net.minecraft.world.level.block;
+
+import net.minecraft.core.Direction;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.EnumProperty;
+
+public class RotatedPillarBlock extends Block {
+    public static final EnumProperty<Direction.Axis> AXIS = BlockStateProperties.AXIS;
+
+    public RotatedPillarBlock(Properties properties) {
+        super(properties);
+        registerDefaultState(defaultBlockState().setValue(AXIS, Direction.Axis.Y));
+    }
+
+    public static BlockState rotatePillar(BlockState state, Rotation rotation) {
+        if (rotation != Rotation.CLOCKWISE_90 && rotation != Rotation.COUNTERCLOCKWISE_90) {
+            return state;
+        }
+        return switch (state.getValue(AXIS)) {
+            case X -> state.setValue(AXIS, Direction.Axis.Z);
+            case Z -> state.setValue(AXIS, Direction.Axis.X);
+            case Y -> state;
+        };
+    }
+
+    @Override
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+        builder.add(AXIS);
+    }
+
+    @Override
+    protected BlockState rotate(BlockState state, Rotation rotation) {
+        return rotatePillar(state, rotation);
+    }
+}
