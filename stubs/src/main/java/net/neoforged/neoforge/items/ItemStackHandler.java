@@ -18,6 +18,11 @@ public class ItemStackHandler implements IItemHandler {
         return stacks.length;
     }
 
+    /** Host: what a slot holds, as a player looking into the storage sees it. */
+    public ItemStack getStackInSlot(int slot) {
+        return stacks[slot];
+    }
+
     @Override
     public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
         if (stack.isEmpty())

@@ -32,10 +32,6 @@ public final class Selection implements Iterable<BlockPos> {
         });
     }
 
-    public boolean test(BlockPos pos) {
-        return positions.get().contains(pos);
-    }
-
     @Override
     public Iterator<BlockPos> iterator() {
         return positions.get().iterator();

@@ -10,7 +10,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 import org.joml.Quaternionf;
 
@@ -87,10 +90,11 @@ public abstract class ValueBoxTransform {
             ms.mulPose(new Quaternionf().rotationTo(0, 0, 1, n.getX(), n.getY(), n.getZ()));
         }
 
-        /** Tests the slot on the face the click landed on. */
+        /** Tests the slot on the face (of the block's outline shape) the click landed on. */
         @Override
         public boolean testHit(LevelAccessor level, BlockPos pos, BlockState state, Vec3 localHit) {
-            Direction side = nearestFace(localHit);
+            VoxelShape shape = state.getShape(level, pos, CollisionContext.empty());
+            Direction side = nearestFace(localHit, shape.isEmpty() ? new AABB(0, 0, 0, 1, 1, 1) : shape.bounds());
             Direction previous = direction;
             direction = side;
             try {
@@ -100,13 +104,16 @@ public abstract class ValueBoxTransform {
             }
         }
 
-        private static Direction nearestFace(Vec3 p) {
+        private static Direction nearestFace(Vec3 p, AABB b) {
             Direction best = Direction.UP;
             double bestDistance = Double.MAX_VALUE;
             for (Direction d : Direction.values()) {
                 var n = d.getNormal();
                 double along = n.getX() * p.x + n.getY() * p.y + n.getZ() * p.z;
-                double distance = Math.abs((n.getX() + n.getY() + n.getZ() > 0 ? 1 : 0) - along);
+                double face = n.getX() + n.getY() + n.getZ() > 0
+                        ? n.getX() * b.maxX + n.getY() * b.maxY + n.getZ() * b.maxZ
+                        : n.getX() * b.minX + n.getY() * b.minY + n.getZ() * b.minZ;
+                double distance = Math.abs(face - along);
                 if (distance < bestDistance) {
                     bestDistance = distance;
                     best = d;
