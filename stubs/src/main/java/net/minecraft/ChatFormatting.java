@@ -26,14 +26,6 @@ public enum ChatFormatting {
         return name;
     }
 
-    public char getChar() {
-        return code;
-    }
-
-    public boolean isColor() {
-        return color != null;
-    }
-
     @Nullable
     public Integer getColor() {
         return color;

@@ -14,7 +14,4 @@ public interface Axis {
 
     Quaternionf rotation(float radians);
 
-    default Quaternionf rotationDegrees(float degrees) {
-        return rotation((float) Math.toRadians(degrees));
-    }
 }

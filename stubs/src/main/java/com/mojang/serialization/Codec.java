@@ -39,7 +39,6 @@ public interface Codec<A> {
         return primitive((ops, value) -> ops.createNumeric(value), (ops, input) -> ops.getNumberValue(input).map(convert));
     }
 
-
     static <K, V> Codec<Map<K, V>> unboundedMap(Codec<K> keyCodec, Codec<V> valueCodec) {
         return new Codec<>() {
             @Override
@@ -129,10 +128,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, value -> DataResult.success(from.apply(value)));
-    }
-
-    default MapCodec<A> fieldOf(String name) {
-        return MapCodec.field(name, this, null, false);
     }
 
     default MapCodec<Optional<A>> optionalFieldOf(String name) {

@@ -19,10 +19,6 @@ public enum AllSoundEvents {
         event = SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("create", name));
     }
 
-    public SoundEvent getMainEvent() {
-        return event;
-    }
-
     public void playAt(Level level, Vec3 pos, float volume, float pitch, boolean fade) {
         level.playSound(null, pos.x, pos.y, pos.z, event, SoundSource.BLOCKS, volume, pitch);
     }

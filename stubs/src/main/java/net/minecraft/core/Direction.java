@@ -41,46 +41,12 @@ public enum Direction implements StringRepresentable {
         throw new IllegalArgumentException("No direction for " + axisDirection + " " + axis);
     }
 
-    public static Direction fromAxisAndDirection(Axis axis, AxisDirection axisDirection) {
-        return get(axisDirection, axis);
-    }
-
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.floorMod(value, 4)];
     }
 
-    public static Direction fromYRot(double yRot) {
-        return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5));
-    }
-
-    public static Direction getNearest(double x, double y, double z) {
-        Direction nearest = NORTH;
-        double best = Double.NEGATIVE_INFINITY;
-        for (Direction direction : values()) {
-            double dot = x * direction.getStepX() + y * direction.getStepY() + z * direction.getStepZ();
-            if (dot > best) {
-                best = dot;
-                nearest = direction;
-            }
-        }
-        return nearest;
-    }
-
-    public static Direction byName(String name) {
-        for (Direction direction : values()) {
-            if (direction.name.equals(name)) {
-                return direction;
-            }
-        }
-        return null;
-    }
-
     public Axis getAxis() {
         return axis;
-    }
-
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
     }
 
     public Vec3i getNormal() {
@@ -116,14 +82,6 @@ public enum Direction implements StringRepresentable {
             throw new IllegalStateException("Unable to get counter-clockwise direction of " + this);
         }
         return from2DDataValue(data2d + 3);
-    }
-
-    public int get2DDataValue() {
-        return data2d;
-    }
-
-    public float toYRot() {
-        return (data2d & 3) * 90.0F;
     }
 
     public String getName() {
@@ -165,10 +123,6 @@ public enum Direction implements StringRepresentable {
                 case Y -> y;
                 case Z -> z;
             };
-        }
-
-        public boolean isHorizontal() {
-            return this != Y;
         }
 
         public boolean isVertical() {

@@ -9,7 +9,4 @@ public final class SectionPos {
         return block >> 4;
     }
 
-    public static int sectionToBlockCoord(int section) {
-        return section << 4;
-    }
 }

@@ -31,10 +31,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public int distManhattan(Vec3i other) {
-        return Math.abs(x - other.getX()) + Math.abs(y - other.getY()) + Math.abs(z - other.getZ());
-    }
-
     @Override
     public boolean equals(Object other) {
         return this == other || other instanceof Vec3i v && x == v.getX() && y == v.getY() && z == v.getZ();

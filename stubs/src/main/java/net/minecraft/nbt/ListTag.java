@@ -13,10 +13,6 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return TAG_LIST;
     }
 
-    public byte getElementType() {
-        return list.isEmpty() ? TAG_END : list.getFirst().getId();
-    }
-
     @Override
     public ListTag copy() {
         ListTag copy = new ListTag();

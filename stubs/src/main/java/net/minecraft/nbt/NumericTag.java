@@ -4,24 +4,8 @@ package net.minecraft.nbt;
 public abstract class NumericTag implements Tag {
     public abstract Number getAsNumber();
 
-    public int getAsInt() {
-        return getAsNumber().intValue();
-    }
-
-    public long getAsLong() {
-        return getAsNumber().longValue();
-    }
-
     public float getAsFloat() {
         return getAsNumber().floatValue();
-    }
-
-    public double getAsDouble() {
-        return getAsNumber().doubleValue();
-    }
-
-    public byte getAsByte() {
-        return getAsNumber().byteValue();
     }
 
     @Override

@@ -49,15 +49,4 @@ public final class Mth {
         return Math.atan2(y, x);
     }
 
-    /** Wraps an angle in degrees into [-180, 180). */
-    public static float wrapDegrees(float degrees) {
-        float wrapped = degrees % 360.0F;
-        if (wrapped >= 180.0F) {
-            wrapped -= 360.0F;
-        }
-        if (wrapped < -180.0F) {
-            wrapped += 360.0F;
-        }
-        return wrapped;
-    }
 }

@@ -53,11 +53,6 @@ public interface IWailaClientRegistration {
             entities.add(new Registered<>(provider, entityClass));
         }
 
-        /** Switches a provider (by its uid) on or off, as in Jade's settings; all are on by default. */
-        public void setEnabled(ResourceLocation uid, boolean enabled) {
-            config.put(uid, enabled);
-        }
-
         private boolean enabled(ResourceLocation key) {
             return config.getOrDefault(key, true);
         }

@@ -12,11 +12,6 @@ public class AnimationTickHolder {
         ticks++;
     }
 
-    /** Host: how far the frame being rendered is into the next tick. */
-    public static void setPartialTicks(float partialTicks) {
-        AnimationTickHolder.partialTicks = partialTicks;
-    }
-
     public static float getPartialTicks() {
         return partialTicks;
     }

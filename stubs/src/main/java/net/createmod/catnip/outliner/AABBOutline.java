@@ -14,7 +14,4 @@ public class AABBOutline extends Outline {
         return bb;
     }
 
-    public void setBounds(AABB bb) {
-        this.bb = bb;
-    }
 }

@@ -51,14 +51,6 @@ public abstract class Outline {
             return color;
         }
 
-        public float getLineWidth() {
-            return lineWidth;
-        }
-
-        public boolean hasLineNormals() {
-            return lineNormals;
-        }
-
         @Nullable
         public BindableTexture getFaceTexture() {
             return faceTexture;

@@ -18,10 +18,6 @@ public class DamageSource {
         this.causingEntity = causingEntity;
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public DamageType type() {
         return type.value();
     }
@@ -34,12 +30,6 @@ public class DamageSource {
     @Nullable
     public Entity getEntity() {
         return causingEntity;
-    }
-
-    /** The entity that dealt the blow itself. */
-    @Nullable
-    public Entity getDirectEntity() {
-        return directEntity;
     }
 
     @Override

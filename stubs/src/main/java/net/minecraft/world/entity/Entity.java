@@ -157,10 +157,6 @@ public abstract class Entity {
         xRotO = xRot;
     }
 
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
-    }
-
     public void setDeltaMovement(Vec3 motion) {
         deltaMovement = motion;
     }
@@ -305,15 +301,6 @@ public abstract class Entity {
 
     // --- Riding ---
 
-    public boolean startRiding(Entity vehicle) {
-        if (vehicle == this || this.vehicle != null) {
-            return false;
-        }
-        this.vehicle = vehicle;
-        vehicle.passengers.add(this);
-        return true;
-    }
-
     public void stopRiding() {
         if (vehicle != null) {
             vehicle.passengers.remove(this);
@@ -323,11 +310,6 @@ public abstract class Entity {
 
     public boolean isPassenger() {
         return vehicle != null;
-    }
-
-    @Nullable
-    public Entity getVehicle() {
-        return vehicle;
     }
 
     public List<Entity> getPassengers() {
@@ -346,11 +328,6 @@ public abstract class Entity {
 
     public boolean hasCustomName() {
         return customName != null;
-    }
-
-    @Nullable
-    public Component getCustomName() {
-        return customName;
     }
 
     public void setCustomName(@Nullable Component name) {
@@ -382,10 +359,6 @@ public abstract class Entity {
     @Nullable
     public <T> T setData(AttachmentType<T> type, T data) {
         return (T) attachments.put(type, data);
-    }
-
-    public boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
     }
 
     @SuppressWarnings("unchecked")

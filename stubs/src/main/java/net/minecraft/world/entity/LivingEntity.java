@@ -149,11 +149,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    @Nullable
-    public LivingEntity getLastHurtByMob() {
-        return lastHurtByMob;
-    }
-
     public void die(DamageSource source) {
         if (isRemoved() || dead) {
             return;

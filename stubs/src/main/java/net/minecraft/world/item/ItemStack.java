@@ -156,10 +156,6 @@ public final class ItemStack {
         return getEnchantments().getLevel(enchantment);
     }
 
-    public Component getHoverName() {
-        return getItem().getName(this);
-    }
-
     // --- Comparison ---
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -64,10 +64,6 @@ public class AABB {
         return inflate(amount, amount, amount);
     }
 
-    public AABB deflate(double amount) {
-        return inflate(-amount);
-    }
-
     public AABB move(double dx, double dy, double dz) {
         return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz);
     }
@@ -104,32 +100,6 @@ public class AABB {
 
     public double getZsize() {
         return maxZ - minZ;
-    }
-
-    /** Where the segment from {@code from} to {@code to} first enters the box (slab method), if it does. */
-    public Optional<Vec3> clip(Vec3 from, Vec3 to) {
-        double enter = 0.0;
-        double exit = 1.0;
-        double[] start = {from.x, from.y, from.z};
-        double[] delta = {to.x - from.x, to.y - from.y, to.z - from.z};
-        double[] min = {minX, minY, minZ};
-        double[] max = {maxX, maxY, maxZ};
-        for (int i = 0; i < 3; i++) {
-            if (Math.abs(delta[i]) < 1.0E-12) {
-                if (start[i] < min[i] || start[i] > max[i]) {
-                    return Optional.empty();
-                }
-                continue;
-            }
-            double t1 = (min[i] - start[i]) / delta[i];
-            double t2 = (max[i] - start[i]) / delta[i];
-            enter = Math.max(enter, Math.min(t1, t2));
-            exit = Math.min(exit, Math.max(t1, t2));
-            if (enter > exit) {
-                return Optional.empty();
-            }
-        }
-        return Optional.of(from.lerp(to, enter));
     }
 
     @Override

@@ -77,10 +77,6 @@ public class Vec3 {
         return multiply(factor, factor, factor);
     }
 
-    public Vec3 reverse() {
-        return scale(-1.0);
-    }
-
     public double dot(Vec3 other) {
         return x * other.x + y * other.y + z * other.z;
     }

@@ -58,18 +58,8 @@ public class AbstractContraptionEntity extends Entity {
         this.motionPerTick = motionPerTick;
     }
 
-    /** Host: how far it turns each tick, about an axis through the centre of its origin block. */
-    public void setRotation(Direction.Axis axis, float degreesPerTick) {
-        this.rotationAxis = axis;
-        this.degreesPerTick = degreesPerTick;
-    }
-
     public float getAngle(float partialTicks) {
         return prevAngle + (angle - prevAngle) * partialTicks;
-    }
-
-    public boolean isStalled() {
-        return contraption.stalled;
     }
 
     public Vec3 getAnchorVec() {
@@ -141,12 +131,6 @@ public class AbstractContraptionEntity extends Entity {
                 behaviour(context).onDisabledByControls(context);
             context.disabled = disabled;
         }
-    }
-
-    /** Host: the actors save their extra data, as when the contraption is written out. */
-    public void writeActors() {
-        for (MovementContext context : contraption.getActors())
-            behaviour(context).writeExtraData(context);
     }
 
     /**

@@ -66,11 +66,6 @@ public abstract class SmartBlockEntity extends BlockEntity {
         behaviours().values().forEach(BlockEntityBehaviour::lazyTick);
     }
 
-    public void setLazyTickRate(int rate) {
-        lazyTickRate = rate;
-        lazyTickCounter = rate;
-    }
-
     protected void write(CompoundTag tag, HolderLookup.Provider registries, boolean clientPacket) {
         behaviours().values().forEach(b -> b.write(tag, registries, clientPacket));
     }

@@ -38,11 +38,6 @@ public class TransformedInstance {
         return this;
     }
 
-    public TransformedInstance setTransform(Matrix4f transform) {
-        pose.set(transform);
-        return this;
-    }
-
     public TransformedInstance translate(Vec3i offset) {
         return translate(offset.getX(), offset.getY(), offset.getZ());
     }

@@ -24,7 +24,4 @@ public final class ClientboundBlockEntityDataPacket implements Packet<ClientGame
         return pos;
     }
 
-    public CompoundTag getTag() {
-        return tag;
-    }
 }

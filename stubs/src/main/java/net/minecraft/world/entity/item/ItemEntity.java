@@ -43,7 +43,4 @@ public class ItemEntity extends Entity {
         pickupDelay = 10;
     }
 
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
 }

@@ -55,10 +55,6 @@ public class Player extends LivingEntity {
         return gameMode;
     }
 
-    public void setGameMode(GameType gameMode) {
-        this.gameMode = gameMode;
-    }
-
     public boolean isCreative() {
         return gameMode == GameType.CREATIVE;
     }

@@ -24,10 +24,6 @@ public class BlockPlaceContext extends UseOnContext {
         return relativePos;
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
     public boolean canPlace() {
         return getLevel().getBlockState(relativePos).isAir();
     }

@@ -45,10 +45,6 @@ public class UseOnContext {
         return hitResult.getDirection();
     }
 
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
-    }
-
     @Nullable
     public Player getPlayer() {
         return player;
@@ -70,7 +66,4 @@ public class UseOnContext {
         return player == null ? Direction.NORTH : player.getDirection();
     }
 
-    public boolean isSecondaryUseActive() {
-        return player != null && player.isShiftKeyDown();
-    }
 }

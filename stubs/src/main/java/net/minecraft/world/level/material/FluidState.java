@@ -20,7 +20,4 @@ public final class FluidState {
         return type == Fluids.EMPTY;
     }
 
-    public boolean isFalling() {
-        return falling;
-    }
 }

@@ -40,11 +40,6 @@ public class ValueBox extends ChasingAABBOutline {
         return pos;
     }
 
-    @Nullable
-    public ValueBoxTransform getTransform() {
-        return transform;
-    }
-
     public boolean isPassive() {
         return isPassive;
     }

@@ -46,10 +46,6 @@ public abstract class ValueBoxTransform {
         return !state.isAir() && getLocalOffset(level, pos, state) != null;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     /** A slot on one face of the block, placed by where it sits on the south face. */
     public abstract static class Sided extends ValueBoxTransform {
         protected Direction direction = Direction.UP;
@@ -57,10 +53,6 @@ public abstract class ValueBoxTransform {
         public Sided fromSide(Direction direction) {
             this.direction = direction;
             return this;
-        }
-
-        public Direction getSide() {
-            return direction;
         }
 
         protected abstract Vec3 getSouthLocation();

@@ -32,14 +32,6 @@ public class IconButton extends AbstractWidget {
         toolTip.add(text);
     }
 
-    public List<Component> getToolTip() {
-        return toolTip;
-    }
-
-    public AllIcons getIcon() {
-        return icon;
-    }
-
     @Override
     public void onClick(double mouseX, double mouseY) {
         if (callback != null)

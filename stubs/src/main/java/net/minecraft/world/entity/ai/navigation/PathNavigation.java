@@ -19,10 +19,6 @@ public class PathNavigation {
         target = null;
     }
 
-    public boolean isDone() {
-        return target == null;
-    }
-
     @Nullable
     public Vec3 getTarget() {
         return target;

@@ -16,7 +16,4 @@ public class AbstractHorse extends PathfinderMob {
         return tamed;
     }
 
-    public void setTamed(boolean tamed) {
-        this.tamed = tamed;
-    }
 }
