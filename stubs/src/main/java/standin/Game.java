@@ -152,10 +152,6 @@ public final class Game {
         return container;
     }
 
-    public static IEventBus modBus() {
-        return modBus;
-    }
-
     /** The mod's config screen, made through its extension point, as the mod list's config button does. */
     public static Screen configScreen() {
         return container.getCustomExtension(IConfigScreenFactory.class)
