@@ -100,6 +100,13 @@ class MechanicalBladeTest {
         assertEquals(5, item.getEnchantmentLevel(sharpness));
         assertEquals(1, item.get(CMFDataComponents.EXPERIENCE_REMAINDER.get()));
         assertEquals(game.player().getUUID(), item.get(CMFDataComponents.OWNER.get()));
+
+        // A blade item that names another owner keeps that owner when this player places it.
+        UUID other = UUID.randomUUID();
+        item.set(CMFDataComponents.OWNER.get(), other);
+        game.player().setItemInHand(InteractionHand.MAIN_HAND, item.copy());
+        game.placeBlock(InteractionHand.MAIN_HAND, landed, Direction.UP);
+        assertEquals(other, ((MechanicalBladeBlockEntity) level.getBlockEntity(landed)).getOwner());
     }
 
     @Test
