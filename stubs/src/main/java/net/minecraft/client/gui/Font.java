@@ -6,7 +6,6 @@ import net.minecraft.network.chat.Component;
 public class Font {
     public static final int CHAR_WIDTH = 6;
 
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.length() * CHAR_WIDTH;

@@ -4,14 +4,11 @@ package net.minecraft.core.component;
 import com.mojang.serialization.Codec;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 
 public final class DataComponents {
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", DataComponentType.<Component>builder()
-            .persistent(Codec.STRING.xmap(Component::literal, Component::getString)));
     public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments",
             DataComponentType.<ItemEnchantments>builder().persistent(ItemEnchantments.CODEC));
     public static final DataComponentType<ItemEnchantments> STORED_ENCHANTMENTS = register("stored_enchantments",
