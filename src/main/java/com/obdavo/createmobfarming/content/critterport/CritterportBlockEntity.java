@@ -510,6 +510,11 @@ public class CritterportBlockEntity extends SmartBlockEntity implements IHaveGog
 			}
 		}
 		mode = readMode;
+		// The server's animation goes on from where it was saved.
+		if (!clientPacket && mode != Mode.IDLE) {
+			animationProgress.startWithValue(tag.getFloat(PROGRESS_KEY));
+			animationProgress.chase(1, 1.0 / ANIMATION_TICKS, LerpedFloat.Chaser.LINEAR);
+		}
 		if (clientPacket) {
 			handledMobId = tag.getInt(HANDLED_ID_KEY);
 			destinationReachable = tag.getBoolean(REACHABLE_KEY);

@@ -107,6 +107,7 @@ public final class CritterportRideHandler {
 
         keepHeld(mob);
         handleReversal(conveyor, ride);
+        conveyor = CritterportChain.conveyorAt(level, ride.conveyor);
 
         if (conveyor.getSpeed() != 0.0F) {
             boolean handedOff = ride.onLoop()
@@ -116,7 +117,7 @@ public final class CritterportRideHandler {
             sync(mob);
         }
 
-        swing(mob, ride, conveyor);
+        swing(mob, ride, CritterportChain.conveyorAt(level, ride.conveyor));
     }
 
     private static void keepHeld(LivingEntity mob) {

@@ -11,6 +11,7 @@ import com.obdavo.createmobfarming.registry.CMFItems;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.content.kinetics.chainConveyor.ChainConveyorBlockEntity;
 import com.simibubi.create.content.kinetics.motor.CreativeMotorBlock;
+import com.simibubi.create.content.kinetics.motor.CreativeMotorBlockEntity;
 
 import java.util.List;
 
@@ -19,6 +20,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
@@ -31,23 +33,26 @@ import org.junit.jupiter.api.Test;
 import standin.Game;
 
 class CritterportTest {
-    // Two conveyors eight blocks apart, turned by a motor on the first; ports hang under each.
+    // Two conveyors eight blocks apart, turned by a motor on the first; ports hang under each. C turns off B.
     private static final BlockPos A = new BlockPos(0, 4, 0);
     private static final BlockPos B = new BlockPos(8, 4, 0);
+    private static final BlockPos C = new BlockPos(8, 4, 8);
     private static final BlockPos SOURCE = new BlockPos(-1, 2, 0);
     private static final BlockPos TARGET = new BlockPos(9, 2, 0);
 
-    private final Game game = Game.start();
+    private Game game = Game.start();
 
     @Test
     void aCowInTheIntakeIsCarriedToThePortItsDestinationAddresses() {
         network(A, B);
+        network(B, C);
         CritterportBlockEntity source = port(SOURCE, -90);   // the player looks east: the port faces west
-        CritterportBlockEntity target = port(TARGET, 90);
+        BlockPos pasture = C.offset(1, -2, 0);
+        CritterportBlockEntity target = port(pasture, 90);
         assertEquals(Direction.WEST, source.getFacing());
         game.tick(12);
 
-        Screen screen = open(TARGET);
+        Screen screen = open(pasture);
         type(screen, "  Pasture ");
         screen.keyPressed(256, 0, 0);                         // Escape sends it on close
         assertNull(Minecraft.getInstance().screen);
@@ -56,33 +61,35 @@ class CritterportTest {
         screen = open(SOURCE);
         type(screen, "Barn");
         screen.mouseClicked((screen.width - 200) / 2 + 20, (screen.height - 100) / 2 + 62, 0);
-        type(screen, "pasture");
+        type(screen, "Pasture");
         assertTrue(drawn(screen).contains("Checking route..."));
         game.tick(8);                                          // the fields settle and are sent
-        assertEquals("pasture", source.getDestination());
+        assertEquals("Pasture", source.getDestination());
         assertTrue(drawn(screen).contains("Route found"));
         screen.onClose();
 
         LivingEntity cow = spawn(EntityType.COW, new Vec3(-1.5, 2, 0.5));
-        // Picked up, the cow's carrier runs from the source's anchor along A's loop, the connection and B's loop
-        // without a jump.
+        // Picked up, the cow's carrier runs from the source's anchor along the loops and connections of A, B and C
+        // without a jump, and the cow hangs from it all the way.
         Vec3 carrier = source.getAnchor().point();
         int onConnection = 0;
-        for (int t = 0; t < 330; t++) {
+        for (int t = 0; t < 640; t++) {
             game.tick(1);
             CritterportRide ride = CritterportRideHandler.rideOf(cow);
             Vec3 now = ride == null ? carrier : CritterportChain.carrierPosition(game.level(), ride);
             assertTrue(now.distanceTo(carrier) < 0.1, "jumped to " + now);
+            double hang = cow.position().add(0, cow.getBbHeight(), 0).distanceTo(now);
+            assertTrue(ride == null || hang <= CritterportRideHandler.hangLength(cow) + 1e-6, "hangs " + hang);
             carrier = now;
             onConnection += ride != null && !ride.onLoop() ? 1 : 0;
             if (t == 30) {
                 assertTrue(cow.isNoGravity());
-                assertEquals(List.of("Riding a Critterport chain", "Bound for: pasture"),
+                assertEquals(List.of("Riding a Critterport chain", "Bound for: Pasture"),
                         lines(CritterportOverlay.describeCargo(cow)));
             }
         }
-        assertTrue(onConnection > 100);
-        assertEquals(new Vec3(10.5, 2, 0.5), cow.position());
+        assertTrue(onConnection > 300);
+        assertEquals(new Vec3(10.5, 2, 8.5), cow.position());
         assertFalse(CritterportRideHandler.isRiding(cow));
         assertFalse(cow.isNoGravity());
         assertFalse(cow.noPhysics);
@@ -90,15 +97,15 @@ class CritterportTest {
     }
 
     @Test
-    void aPortWithoutRouteOrPoweredLeavesTheCowAndAnImmuneMobIsNeverTaken() {
+    void aPortWithoutRouteOrPoweredLeavesTheCowAnImmuneMobIsNeverTakenAndASavedLoadGoesOn() {
         network(A, B);
         CritterportBlockEntity source = port(SOURCE, -90);
         port(TARGET, 90).configure("Pasture", "");
         game.tick(12);
         source.configure("Barn", "Nowhere");
         LivingEntity cow = spawn(EntityType.COW, new Vec3(-1.7, 2, 0.5));
-        // The test data puts witches in critterport_immune; this one stands nearest the intake's centre.
-        LivingEntity witch = spawn(EntityType.WITCH, new Vec3(-1.5, 2, 0.5));
+        // Wardens are critterport_immune; this one stands nearest the intake's centre.
+        LivingEntity warden = spawn(EntityType.WARDEN, new Vec3(-1.5, 2, 0.5));
 
         game.tick(40);
         assertFalse(source.isDestinationReachable());
@@ -118,12 +125,51 @@ class CritterportTest {
         game.tick(2);
         assertEquals(CritterportBlockEntity.Mode.LOADING, source.getMode());
         assertEquals(cow.getId(), source.getHandledMobId());
-        assertFalse(witch.isNoGravity());
+        assertFalse(warden.isNoGravity());
+        CompoundTag saved = source.saveWithFullMetadata(game.level().registryAccess());
 
         // Breaking the port mid-load gives the cow back.
         game.breakBlock(SOURCE);
         assertFalse(cow.isNoGravity());
         assertFalse(CritterportRideHandler.isRiding(cow));
+
+        // Saved mid-load and loaded into a fresh world with the same blocks and cow, the port hands the cow over.
+        game = Game.start();
+        network(A, B);
+        CritterportBlockEntity loaded = port(SOURCE, -90);
+        port(TARGET, 90).configure("Pasture", "");
+        LivingEntity sameCow = spawn(EntityType.COW, cow.position());
+        sameCow.setUUID(cow.getUUID());
+        game.tick(12);
+        loaded.loadWithComponents(saved, game.level().registryAccess());
+        assertEquals(CritterportBlockEntity.Mode.LOADING, loaded.getMode());
+        game.tick(CritterportBlockEntity.ANIMATION_TICKS);
+        assertEquals(CritterportBlockEntity.Mode.IDLE, loaded.getMode());
+        assertTrue(CritterportRideHandler.isRiding(sameCow));
+    }
+
+    @Test
+    void aRiderOnAConnectionGoesBackAlongItWhenTheMotorTurnsRound() {
+        network(A, B);
+        game.tick(1);
+        LivingEntity cow = spawn(EntityType.COW, new Vec3(4.5, 2, 0.5));
+        CritterportRideHandler.suspend(cow);
+        var conveyor = (ChainConveyorBlockEntity) game.level().getBlockEntity(A);
+        CritterportRideHandler.attach(cow, "Pasture",
+                CritterportChain.projectOntoSegment(conveyor, B.subtract(A), new Vec3(4.5, 4, 0.5)), false);
+        game.tick(2);
+
+        ((CreativeMotorBlockEntity) game.level().getBlockEntity(A.above())).generatedSpeed.setValue(-16);
+        game.tick(2);
+        CritterportRide ride = CritterportRideHandler.rideOf(cow);
+        assertEquals(B, ride.conveyor);
+        assertEquals(A.subtract(B), ride.connection);
+        Vec3 carrier = CritterportChain.carrierPosition(game.level(), ride);
+        game.tick(20);
+        Vec3 now = CritterportChain.carrierPosition(game.level(), ride);
+        assertEquals(carrier.x - 20 * 16 / 360.0, now.x, 0.01);
+        double hang = cow.position().add(0, cow.getBbHeight(), 0).distanceTo(now);
+        assertTrue(hang <= CritterportRideHandler.hangLength(cow) + 1e-6);
     }
 
     @Test
@@ -137,7 +183,9 @@ class CritterportTest {
         port(new BlockPos(9, 2, 0), 90).configure("", "");
         game.tick(12);
 
-        CritterportRouting.Route route = CritterportRouting.find(game.level(), A, "pasture*");
+        // Addresses match as written, with '*' for any run of characters.
+        assertNull(CritterportRouting.find(game.level(), A, "pasture north"));
+        CritterportRouting.Route route = CritterportRouting.find(game.level(), A, "Past*");
         assertNotNull(route);
         assertEquals(far, route.destinationConveyor());
         assertEquals(new BlockPos(9, 2, 8), route.critterport());

@@ -117,20 +117,29 @@ class MechanicalBladeTest {
     }
 
     @Test
-    void immuneMobsAndPlayersWithDamagePlayersOffAreSparedWhileOthersAreStruck() {
+    void immuneMobsAndPlayersOrBossesWithTheirSettingOffAreSparedWhileOthersAreStruck() {
         Game game = Game.start();
         CMFServerConfig.DAMAGE_PLAYERS.set(false);
+        CMFServerConfig.DAMAGE_BOSSES.set(false);
         ServerLevel level = game.level();
         placeBlade(level);
         assemble(level, new Vec3(0, 0, 0.25));
         LivingEntity stand = spawn(level, EntityType.ARMOR_STAND, 2);
+        LivingEntity warden = spawn(level, EntityType.WARDEN, 3);
         game.player().setPos(BLADE.getX() + 0.5, BLADE.getY(), BLADE.getZ() + 4);
         LivingEntity zombie = spawn(level, EntityType.ZOMBIE, 6);
         game.tick(30);
 
         assertEquals(stand.getMaxHealth(), stand.getHealth());
+        assertEquals(warden.getMaxHealth(), warden.getHealth());
         assertEquals(game.player().getMaxHealth(), game.player().getHealth());
         assertTrue(zombie.getHealth() < zombie.getMaxHealth());
+
+        // With damageBosses on, a warden further along is struck.
+        CMFServerConfig.DAMAGE_BOSSES.set(true);
+        warden = spawn(level, EntityType.WARDEN, 9);
+        game.tick(10);
+        assertTrue(warden.getHealth() < warden.getMaxHealth());
     }
 
     @Test

@@ -84,6 +84,10 @@ public abstract class Entity {
         return uuid;
     }
 
+    public void setUUID(UUID uuid) {
+        this.uuid = uuid;
+    }
+
     public RandomSource getRandom() {
         return level.random;
     }

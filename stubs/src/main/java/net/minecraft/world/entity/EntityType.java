@@ -43,6 +43,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Zombie> DROWNED = register("drowned", Zombie::new, 0.6F, 1.95F);
     public static final EntityType<Zombie> HUSK = register("husk", Zombie::new, 0.6F, 1.95F);
     public static final EntityType<PathfinderMob> PILLAGER = register("pillager", PathfinderMob::new, 0.6F, 1.95F);
+    public static final EntityType<Mob> ENDER_DRAGON = register("ender_dragon", Mob::new, 16.0F, 8.0F);
+    public static final EntityType<PathfinderMob> WITHER = register("wither", PathfinderMob::new, 0.9F, 3.5F);
+    public static final EntityType<PathfinderMob> WARDEN = register("warden", PathfinderMob::new, 0.9F, 2.9F);
+    public static final EntityType<PathfinderMob> ELDER_GUARDIAN =
+            register("elder_guardian", PathfinderMob::new, 1.9975F, 1.9975F);
     public static final EntityType<Mob> ARMOR_STAND = register("armor_stand", Mob::new, 0.5F, 1.975F);
     public static final EntityType<Player> PLAYER = register("player", null, 0.6F, 1.8F);
     public static final EntityType<ItemEntity> ITEM = register("item", ItemEntity::new, 0.25F, 0.25F);

@@ -1,15 +1,14 @@
-// Stand-in for Create's PackageItem: only its address matcher. Addresses match ignoring case and surrounding
-// spaces; a '*' in either one stands for any run of characters.
+// Stand-in for Create's PackageItem: only its address matcher. Addresses match as written (case and spaces count); a
+// blank address matches only a blank one, and a '*' in either one stands for any run of characters.
 package com.simibubi.create.content.logistics.box;
 
-import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class PackageItem {
     public static boolean matchAddress(String address, String filter) {
-        String a = address.trim().toLowerCase(Locale.ROOT);
-        String b = filter.trim().toLowerCase(Locale.ROOT);
-        return glob(b).matcher(a).matches() || glob(a).matcher(b).matches();
+        if (address.isBlank() || filter.isBlank())
+            return address.isBlank() && filter.isBlank();
+        return glob(filter).matcher(address).matches() || glob(address).matcher(filter).matches();
     }
 
     private static Pattern glob(String pattern) {
