@@ -82,8 +82,11 @@ class GameMenusTest {
         GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0);
         List<String> drawn = graphics.strings();
-        assertTrue(drawn.containsAll(List.of("SERVER", "minimumDamage = 2.0", "damagePlayers = true",
-                "critterportIntakeRadius = 1.0")), drawn.toString());
+        assertTrue(drawn.containsAll(List.of("SERVER", "Minimum damage = 2.0", "Damage players = true",
+                "Critterport intake radius = 1.0")), drawn.toString());
+        // Each value is named by its lang entry, none by its key.
+        assertEquals(11, drawn.stream().filter(line -> line.contains(" = ")).count());
+        assertTrue(drawn.stream().noneMatch(line -> line.startsWith("createmobfarming.")), drawn.toString());
     }
 
     private static PonderScene play(ResourceLocation block, ResourceLocation tag, String title, int texts) {
@@ -95,6 +98,9 @@ class GameMenusTest {
         assertEquals(title, scene.title);
         assertTrue(scene.finished);
         assertEquals(texts, scene.texts.size(), scene.texts.toString());
+        // Title and texts are shown from the lang file; a missing entry would show as its key.
+        assertTrue(scene.texts.stream().noneMatch(text -> text.startsWith("createmobfarming.")),
+                scene.texts.toString());
         return scene;
     }
 }

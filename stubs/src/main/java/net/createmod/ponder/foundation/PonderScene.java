@@ -1,6 +1,7 @@
 // Stand-in for Ponder's PonderScene: one storyboard played against an empty level of its own. The schematic is art
-// and is not loaded; the scene keeps its instructions, the positions it showed, the entities it created and the
-// text of every showText, and plays its instructions in order (play(...) is the host's player).
+// and is not loaded; the scene keeps its instructions, the positions it showed, the entities it created, its title
+// and the text of every showText (translated from their lang keys), and plays its instructions in order (play(...)
+// is the host's player).
 package net.createmod.ponder.foundation;
 
 import java.util.ArrayList;
@@ -28,6 +29,9 @@ public final class PonderScene {
     private final List<TickingInstruction> instructions = new ArrayList<>();
     private final Map<ElementLink<?>, Object> elements = new IdentityHashMap<>();
 
+    public final String namespace;
+    /** The texts keyed so far while the storyboard is built; Ponder numbers them text_1, text_2, ... */
+    public int textCount;
     public String id = "";
     public String title = "";
     public int basePlateX;
@@ -39,13 +43,14 @@ public final class PonderScene {
     public final List<Entity> entities = new ArrayList<>();
     public final List<String> texts = new ArrayList<>();
 
-    public PonderScene(Level world) {
+    public PonderScene(String namespace, Level world) {
+        this.namespace = namespace;
         this.world = world;
     }
 
     /** Host: builds the storyboard's scene in a fresh empty level and plays it to its end. */
-    public static PonderScene play(BiConsumer<SceneBuilder, SceneBuildingUtil> board) {
-        PonderScene scene = new PonderScene(new ServerLevel());
+    public static PonderScene play(String namespace, BiConsumer<SceneBuilder, SceneBuildingUtil> board) {
+        PonderScene scene = new PonderScene(namespace, new ServerLevel());
         board.accept(new SceneBuilder(scene), new SceneBuildingUtil(scene));
         scene.run();
         return scene;

@@ -1,6 +1,7 @@
 // Stand-in for Ponder's SceneBuilder: each call appends an instruction to the scene, played later in order.
 // The world instructions act on the scene's level; overlays and effects are drawn in the game, so here they only
-// last their duration, except showText, whose text the scene keeps.
+// last their duration, except showText, whose text the scene keeps. As in the game, the title and texts shown are
+// the translations of the scene's lang keys (the English given here only seeds Ponder's data generation).
 package net.createmod.ponder.api.scene;
 
 import java.util.List;
@@ -20,6 +21,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
@@ -204,11 +206,11 @@ public class SceneBuilder {
         }
     }
 
-    public static final class TextBuilder {
+    public final class TextBuilder {
         private String text = "";
 
         public TextBuilder text(String text) {
-            this.text = text;
+            this.text = lang("text_" + ++scene.textCount);
             return this;
         }
 
@@ -266,7 +268,12 @@ public class SceneBuilder {
 
     public void title(String sceneId, String title) {
         scene.id = sceneId;
-        scene.title = title;
+        scene.title = lang("header");
+    }
+
+    /** The translation of the scene's lang key <namespace>.ponder.<id>.<suffix>; a missing entry shows as the key. */
+    private String lang(String suffix) {
+        return Component.translatable(scene.namespace + ".ponder." + scene.id + "." + suffix).getString();
     }
 
     public void configureBasePlate(int xOffset, int zOffset, int size) {

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge's ConfigurationScreen: lists each of a mod's config values with its current setting, as text.
+// Stand-in for NeoForge's ConfigurationScreen: lists each of a mod's config values with its current setting, as text,
+// named by the translation of <mod id>.configuration.<path>.
 package net.neoforged.neoforge.client.gui;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -27,7 +28,8 @@ public class ConfigurationScreen extends Screen {
             graphics.drawString(font, Component.literal(config.type().name()), 5, y, 0xFFFFFF, false);
             for (ModConfigSpec.ConfigValue<?> value : config.spec().getValues()) {
                 y += LINE_HEIGHT;
-                graphics.drawString(font, Component.literal(value.getPath() + " = " + value.get()), 15, y, 0xFFFFFF, false);
+                String key = container.getModId() + ".configuration." + value.getPath();
+                graphics.drawString(font, Component.translatable(key).append(" = " + value.get()), 15, y, 0xFFFFFF, false);
             }
         }
     }
