@@ -12,9 +12,12 @@ import com.obdavo.createmobfarming.registry.CMFItems;
 import com.obdavo.createmobfarming.registry.CMFTags;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -58,6 +61,13 @@ class EntityFilterTest {
         return lines.stream().map(Component::getString).toList();
     }
 
+    private static String drawnAt(Screen screen, int x, int y) {
+        GuiGraphics graphics = new GuiGraphics();
+        screen.render(graphics, 0, 0, 0);
+        return graphics.texts().stream().filter(text -> text.x() == x && text.y() == y).findFirst().orElseThrow()
+                .text();
+    }
+
     @Test
     void aPlayerEditsTheFilterInItsScreenAndConfirmWritesTheServersStack() {
         Game game = Game.start();
@@ -89,9 +99,16 @@ class EntityFilterTest {
         held.getItem().appendHoverText(held, Item.TooltipContext.EMPTY, tooltip, TooltipFlag.NORMAL);
         assertEquals(List.of("Deny list", "- Cow", "- #createmobfarming:passive", "- Adults only"), text(tooltip));
 
-        // Reopened, clear and close (escape) store the blank filter as no component at all.
+        // Reopened, the dropdown shows a name for every entry, scrolled through to its end (where an entry repeats).
         game.useItem(MAIN);
         screen = Minecraft.getInstance().screen;
+        Set<String> dropdown = new LinkedHashSet<>();
+        while (dropdown.add(drawnAt(screen, left + 12, top + 137)))
+            screen.mouseScrolled(left + 50, top + 138, 0, 1);
+        assertTrue(dropdown.contains("Armor Stand"), dropdown.toString());
+        assertTrue(dropdown.stream().noneMatch(label -> label.startsWith("entity.")), dropdown.toString());
+
+        // Clear and close (escape) store the blank filter as no component at all.
         screen.mouseClicked(left + 193, top + 200, 0);
         screen.keyPressed(256, 0, 0);
         assertFalse(game.player().getMainHandItem().has(CMFDataComponents.ENTITY_FILTER.get()));
