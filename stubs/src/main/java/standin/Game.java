@@ -186,13 +186,14 @@ public final class Game {
         }
     }
 
-    /** Copies the server player's inventory, hands and sneaking into the client player, as the connection would. */
+    /** Copies the server player's inventory, hands, game mode and sneaking to the client player, as the game would. */
     public void syncInventory() {
         Inventory from = player.getInventory();
         Inventory to = clientPlayer.getInventory();
         for (int slot = 0; slot < from.getContainerSize(); slot++)
             to.setItem(slot, from.getItem(slot).copy());
         to.selected = from.selected;
+        clientPlayer.setGameMode(player.gameMode());
         clientPlayer.setShiftKeyDown(player.isShiftKeyDown());
         clientPlayer.setPos(player.getX(), player.getY(), player.getZ());
         clientPlayer.setYRot(player.getYRot());

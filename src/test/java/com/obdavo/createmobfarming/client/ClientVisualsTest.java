@@ -6,11 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.obdavo.createmobfarming.content.critterport.CritterportBlock;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlockEntity;
 import com.obdavo.createmobfarming.content.critterport.CritterportChain;
 import com.obdavo.createmobfarming.content.critterport.CritterportRideHandler;
 import com.obdavo.createmobfarming.content.entityobserver.EntityObserverBlockEntity;
 import com.obdavo.createmobfarming.content.entityobserver.EntityObserverFilterBehaviour;
+import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlock;
+import com.obdavo.createmobfarming.registry.CMFBlocks;
 import com.obdavo.createmobfarming.registry.CMFItems;
 import com.simibubi.create.AllBlocks;
 import com.simibubi.create.AllItems;
@@ -107,7 +110,6 @@ class ClientVisualsTest {
         render(game, blade);
         var cutters = CachedBuffers.partial(CMFPartialModels.MECHANICAL_BLADE_CUTTERS,
                 game.level().getBlockState(blade)).lastRender();
-        assertVec(new Vec3(1, 0, 0), cutters.pose().transformDirection(new Vector3f(0, 0, 1)));
         assertVec(new Vec3(.5, .5, .5), cutters.pose().transformPosition(new Vector3f(.5f)));
         assertTrue(cutters.diffuse());
 
@@ -207,8 +209,30 @@ class ClientVisualsTest {
         game.tick(1);
         MovementContext context = contraption.getActors().getFirst();
 
-        // Flywheel's part: make the visual, keeping the instances it asks for.
         List<TransformedInstance> made = new ArrayList<>();
+        ActorVisual visual = visual(game, context, made);
+        TransformedInstance resting = made.get(0), working = made.get(1);
+        assertEquals(CMFPartialModels.MECHANICAL_BLADE_CUTTERS, resting.model());
+        assertEquals(CMFPartialModels.MECHANICAL_BLADE_CUTTERS_ACTIVE, working.model());
+
+        visual.tick();
+        visual.beginFrame();
+        assertTrue(resting.isHidden());
+        assertFalse(working.isHidden());
+        assertVec(new Vec3(1, 0, 0), working.pose().transformDirection(new Vector3f(0, 0, -1)));
+
+        entity.setMotion(new Vec3(-.25, 0, 0));
+        game.tick(1);
+        visual.tick();
+        visual.beginFrame();
+        assertFalse(resting.isHidden());
+        assertTrue(working.isHidden());
+        visual.delete();
+        assertTrue(resting.isDeleted() && working.isDeleted());
+    }
+
+    // Flywheel's part: makes the actor's visual, keeping the instances it asks for in made.
+    private static ActorVisual visual(Game game, MovementContext context, List<TransformedInstance> made) {
         InstancerProvider instancers = new InstancerProvider() {
             @Override
             public <I> Instancer<I> instancer(InstanceType<I> type, Model model) {
@@ -219,26 +243,50 @@ class ClientVisualsTest {
                 };
             }
         };
-        ActorVisual visual = MovementBehaviour.REGISTRY.get(context.state)
+        return MovementBehaviour.REGISTRY.get(context.state)
                 .createVisual(() -> instancers, new VirtualRenderWorld(game.clientLevel()), context);
-        TransformedInstance resting = made.get(0), working = made.get(1);
-        assertEquals(CMFPartialModels.MECHANICAL_BLADE_CUTTERS, resting.model());
-        assertEquals(CMFPartialModels.MECHANICAL_BLADE_CUTTERS_ACTIVE, working.model());
+    }
 
-        visual.tick();
-        visual.beginFrame();
-        assertTrue(resting.isHidden());
-        assertFalse(working.isHidden());
-        assertVec(new Vec3(1, 0, 0), working.pose().transformDirection(new Vector3f(0, 0, 1)));
+    @Test
+    void theModelsFrontTurnsToTheBlocksFacingAndThePortsTongueReachesOutOfItToItsMob() {
+        Game game = Game.start();
+        BlockPos centre = new BlockPos(8, 1, 8);
+        Contraption contraption = new Contraption();
+        for (Direction facing : Direction.Plane.HORIZONTAL) {
+            Vec3 front = Vec3.atLowerCornerOf(facing.getNormal());
+            BlockPos blade = centre.relative(facing, 2), port = centre.above(3).relative(facing, 2);
+            game.level().setBlock(blade, CMFBlocks.MECHANICAL_BLADE.get().defaultBlockState()
+                    .setValue(MechanicalBladeBlock.FACING, facing), 3);
+            render(game, blade);
+            assertVec(front, CachedBuffers.partial(CMFPartialModels.MECHANICAL_BLADE_CUTTERS,
+                    game.level().getBlockState(blade)).lastRender().pose().transformDirection(new Vector3f(0, 0, -1)));
+            contraption.capture(game.level(), blade, blade.subtract(centre));
 
-        entity.setMotion(new Vec3(-.25, 0, 0));
+            game.level().setBlock(port, CMFBlocks.CRITTERPORT.get().defaultBlockState()
+                    .setValue(CritterportBlock.FACING, facing), 3);
+            // A cow arriving two blocks in front of the port: the tongue reaches out of the front toward it.
+            Cow cow = EntityType.COW.create(game.level());
+            cow.setPos(Vec3.atBottomCenterOf(port.relative(facing, 2)));
+            game.level().addFreshEntity(cow);
+            assertTrue(((CritterportBlockEntity) game.level().getBlockEntity(port)).tryAcceptArrival(cow));
+            game.tick(CritterportBlockEntity.ANIMATION_TICKS / 2);
+            render(game, port);
+            Vector3f tongue = CachedBuffers.partial(CMFPartialModels.CRITTERPORT_TONGUE,
+                    game.level().getBlockState(port)).lastRender().pose().transformDirection(new Vector3f(0, 0, -1));
+            assertVec(front, new Vector3f(tongue.x, 0, tongue.z).normalize());
+        }
+
+        // On a contraption, the resting cutters of each blade turn the same way.
+        var entity = AbstractContraptionEntity.create(game.level(), contraption, Vec3.atLowerCornerOf(centre));
+        game.level().addFreshEntity(entity);
         game.tick(1);
-        visual.tick();
-        visual.beginFrame();
-        assertFalse(resting.isHidden());
-        assertTrue(working.isHidden());
-        visual.delete();
-        assertTrue(resting.isDeleted() && working.isDeleted());
+        assertEquals(4, contraption.getActors().size());
+        for (MovementContext context : contraption.getActors()) {
+            List<TransformedInstance> made = new ArrayList<>();
+            visual(game, context, made).beginFrame();
+            assertVec(Vec3.atLowerCornerOf(context.state.getValue(MechanicalBladeBlock.FACING).getNormal()),
+                    made.getFirst().pose().transformDirection(new Vector3f(0, 0, -1)));
+        }
     }
 
     @Test

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.animal.horse.AbstractHorse;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -133,6 +134,9 @@ class EntityFilterTest {
         TamableAnimal wolf = spawn(game, EntityType.WOLF);
         TamableAnimal tamed = spawn(game, EntityType.WOLF);
         tamed.setTame(true, false);
+        AbstractHorse horse = spawn(game, EntityType.HORSE);
+        AbstractHorse tamedHorse = spawn(game, EntityType.HORSE);
+        tamedHorse.setTamed(true);
         Mob named = spawn(game, EntityType.PIG);
         named.setCustomName(Component.literal("Babe"));
         EntityMatchContext player = EntityMatchContext.of(game.player());
@@ -151,6 +155,8 @@ class EntityFilterTest {
         assertTrue(empty.withAge(ConditionState.NO).matches(EntityMatchContext.of(calf)));
         assertTrue(empty.withTame(ConditionState.YES).matches(EntityMatchContext.of(tamed)));
         assertFalse(empty.withTame(ConditionState.YES).matches(EntityMatchContext.of(wolf)));
+        assertTrue(empty.withTame(ConditionState.YES).matches(EntityMatchContext.of(tamedHorse)));
+        assertFalse(empty.withTame(ConditionState.YES).matches(EntityMatchContext.of(horse)));
         assertFalse(empty.withNamed(ConditionState.NO).matches(EntityMatchContext.of(named)));
         assertTrue(empty.withNamed(ConditionState.NO).matches(EntityMatchContext.of(cow)));
         assertTrue(empty.withHostility(ConditionState.YES).matches(EntityMatchContext.of(zombie)));

@@ -25,6 +25,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.PacketDistributor;
@@ -132,6 +133,13 @@ class EntityObserverTest {
         // With no filter it counts every mob but the player, who now stands in the box.
         assertEquals(2, observer(game).getCount());
         assertNull(Minecraft.getInstance().screen);
+
+        // A creative hand keeps its filter.
+        game.player().setGameMode(GameType.CREATIVE);
+        game.player().setShiftKeyDown(false);
+        game.useItemOn(HAND, POS, Direction.UP);
+        assertTrue(ItemStack.matches(pigs, observer(game).getFilterStack()));
+        assertTrue(ItemStack.matches(pigs, game.player().getMainHandItem()));
     }
 
     @Test

@@ -30,6 +30,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
@@ -107,6 +108,12 @@ class MechanicalBladeTest {
         game.player().setItemInHand(InteractionHand.MAIN_HAND, item.copy());
         game.placeBlock(InteractionHand.MAIN_HAND, landed, Direction.UP);
         assertEquals(other, ((MechanicalBladeBlockEntity) level.getBlockEntity(landed)).getOwner());
+
+        // A creative player breaking it gets no item.
+        game.player().setGameMode(GameType.CREATIVE);
+        int items = level.getEntitiesOfClass(ItemEntity.class, new AABB(landed).inflate(1)).size();
+        game.breakBlock(landed);
+        assertEquals(items, level.getEntitiesOfClass(ItemEntity.class, new AABB(landed).inflate(1)).size());
     }
 
     @Test
@@ -114,6 +121,45 @@ class MechanicalBladeTest {
         assertEquals(20, zombieHealthAfter(new Vec3(0, 0, -0.25), -2, false));
         assertEquals(20, zombieHealthAfter(new Vec3(0, 0, 9), 14, false)); // beyond the 8-block sweep limit
         assertEquals(20, zombieHealthAfter(new Vec3(0, 0, 0.25), 1.1, true));
+    }
+
+    @Test
+    void onATurningContraptionTheBladeFacingTheTurnStrikesAndOneFacingAwayDoesNot() {
+        Game game = Game.start();
+        ServerLevel level = game.level();
+        // East-facing blades 2 south and 2 north of the anchor; turning about Y, the south one sweeps east into a
+        // zombie, the north one west, back first, through another.
+        Contraption contraption = new Contraption();
+        for (int dz : new int[] {2, -2}) {
+            level.setBlock(BLADE.offset(0, 0, dz), CMFBlocks.MECHANICAL_BLADE.get().defaultBlockState()
+                    .setValue(MechanicalBladeBlock.FACING, Direction.EAST), 3);
+            contraption.capture(level, BLADE.offset(0, 0, dz), new BlockPos(0, 0, dz));
+        }
+        var entity = AbstractContraptionEntity.create(level, contraption, Vec3.atLowerCornerOf(BLADE));
+        entity.setRotation(Direction.Axis.Y, 3);
+        level.addFreshEntity(entity);
+        LivingEntity ahead = spawn(level, EntityType.ZOMBIE, 1.75);
+        ahead.setPos(ahead.position().add(1, 0, 0));
+        LivingEntity behind = spawn(level, EntityType.ZOMBIE, -1.75);
+        behind.setPos(behind.position().add(-1, 0, 0));
+        game.tick(20);
+
+        assertTrue(ahead.getHealth() < ahead.getMaxHealth());
+        assertEquals(behind.getMaxHealth(), behind.getHealth());
+    }
+
+    @Test
+    void aSpectatorInTheBladesPathIsSparedWhileASurvivalPlayerIsStruck() {
+        for (GameType mode : new GameType[] {GameType.SPECTATOR, GameType.SURVIVAL}) {
+            Game game = Game.start();
+            game.player().setGameMode(mode);
+            placeBlade(game.level());
+            assemble(game.level(), new Vec3(0, 0, 0.25));
+            game.player().setPos(BLADE.getX() + 0.5, BLADE.getY(), BLADE.getZ() + 2);
+            game.tick(20);
+            boolean struck = game.player().getHealth() < game.player().getMaxHealth();
+            assertEquals(mode == GameType.SURVIVAL, struck, mode::name);
+        }
     }
 
     @Test

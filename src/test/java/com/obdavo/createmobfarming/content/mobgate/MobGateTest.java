@@ -23,6 +23,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -219,6 +220,12 @@ class MobGateTest {
         assertEquals(List.of(pigs(), adultCows()), inventoryFilters(game));
         assertTrue(gate.getFilterStack().isEmpty());
         assertNull(gate.getResolvedFilter());
+
+        // A creative hand keeps its filter.
+        game.player().setGameMode(GameType.CREATIVE);
+        assertTrue(install(game, 0, 1, filter(pigs(), 1)));
+        assertEquals(pigs(), EntityFilterItem.read(gate.getFilterStack()));
+        assertEquals(1, game.player().getItemInHand(HAND).getCount());
     }
 
     @Test

@@ -4,13 +4,13 @@ package net.createmod.catnip.math;
 import net.minecraft.core.Direction;
 
 public class AngleHelper {
-    /** Yaw in degrees that faces the direction: south 0, west 90, north 180, east 270; up and down 0. */
+    /** Angle in degrees of the direction about Y: south 0, east 90, north 180, west 270; up and down 0. */
     public static float horizontalAngle(Direction facing) {
         return switch (facing) {
             case SOUTH -> 0;
-            case WEST -> 90;
+            case EAST -> 90;
             case NORTH -> 180;
-            case EAST -> 270;
+            case WEST -> 270;
             default -> 0;
         };
     }

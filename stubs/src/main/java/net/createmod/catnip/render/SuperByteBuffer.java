@@ -71,10 +71,11 @@ public class SuperByteBuffer {
         return translate(-.5f, -.5f, -.5f);
     }
 
-    /** Turns the model's south side (+Z) to face the direction. */
+    /** Turns the model's north side (-Z) to the facing: about Y to a side (east: 270 degrees), about X up (90). */
     public SuperByteBuffer rotateToFace(Direction facing) {
         Vec3i n = facing.getNormal();
-        return rotate(new Quaternionf().rotationTo(0, 0, 1, n.getX(), n.getY(), n.getZ()));
+        return rotate(new Quaternionf().rotationY((float) Math.atan2(-n.getX(), -n.getZ()))
+                .rotateX((float) Math.toRadians(90 * n.getY())));
     }
 
     /** Applies the pose stack's current matrix first. */

@@ -58,6 +58,12 @@ public class AbstractContraptionEntity extends Entity {
         this.motionPerTick = motionPerTick;
     }
 
+    /** Host: the axis the contraption turns about, through its anchor block's centre, and how far each tick. */
+    public void setRotation(Direction.Axis axis, float degreesPerTick) {
+        rotationAxis = axis;
+        this.degreesPerTick = degreesPerTick;
+    }
+
     public float getAngle(float partialTicks) {
         return prevAngle + (angle - prevAngle) * partialTicks;
     }

@@ -55,6 +55,11 @@ public class Player extends LivingEntity {
         return gameMode;
     }
 
+    /** Host: the game mode, as /gamemode sets it on the server player; the host copies it to the client player. */
+    public void setGameMode(GameType gameMode) {
+        this.gameMode = gameMode;
+    }
+
     public boolean isCreative() {
         return gameMode == GameType.CREATIVE;
     }

@@ -16,4 +16,7 @@ public class AbstractHorse extends PathfinderMob {
         return tamed;
     }
 
+    public void setTamed(boolean tamed) {
+        this.tamed = tamed;
+    }
 }
