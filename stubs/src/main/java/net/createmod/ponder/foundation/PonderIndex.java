@@ -28,7 +28,6 @@ public final class PonderIndex {
         scenes = new PonderSceneRegistrationHelper<>();
         tags = new PonderTagRegistrationHelper<>();
         for (PonderPlugin plugin : PLUGINS) {
-            scenes.setNamespace(plugin.getModId());
             plugin.registerScenes(scenes);
             plugin.registerTags(tags);
         }
@@ -44,7 +43,7 @@ public final class PonderIndex {
 
     /** Host: plays every storyboard of the component to its end. */
     public static List<PonderScene> play(ResourceLocation component) {
-        return storyBoards(component).stream().map(board -> PonderScene.play(board.namespace(), board.board()))
-                .toList();
+        return storyBoards(component).stream()
+                .map(board -> PonderScene.play(component.getNamespace(), board.board())).toList();
     }
 }

@@ -30,8 +30,6 @@ public final class PonderScene {
     private final Map<ElementLink<?>, Object> elements = new IdentityHashMap<>();
 
     public final String namespace;
-    /** The texts keyed so far while the storyboard is built; Ponder numbers them text_1, text_2, ... */
-    public int textCount;
     public String id = "";
     public String title = "";
     public int basePlateX;

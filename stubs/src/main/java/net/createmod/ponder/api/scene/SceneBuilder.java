@@ -210,7 +210,7 @@ public class SceneBuilder {
         private String text = "";
 
         public TextBuilder text(String text) {
-            this.text = lang("text_" + ++scene.textCount);
+            this.text = lang("text_" + ++textCount);
             return this;
         }
 
@@ -242,6 +242,8 @@ public class SceneBuilder {
     }
 
     protected final PonderScene scene;
+    // Ponder numbers a scene's texts text_1, text_2, ... in the order the storyboard adds them.
+    private int textCount;
     private final WorldInstructions world = new WorldInstructions();
     private final OverlayInstructions overlay = new OverlayInstructions();
     private final EffectInstructions effects = new EffectInstructions();
