@@ -175,6 +175,7 @@ public class EntityFilterScreen extends AbstractSimiScreen {
                 types.add(choice.type());
             filter = filter.withTypes(types);
         }
+        matchingScroll = Math.min(matchingScroll, Math.max(0, selected().size() - MATCHING_ROWS));
     }
 
     private boolean isSelected(EntityType<?> type) {

@@ -318,6 +318,11 @@ public class CritterportBlockEntity extends SmartBlockEntity implements IHaveGog
 		if (handledMob == null || !(level instanceof ServerLevel serverLevel))
 			return null;
 		Entity entity = serverLevel.getEntity(handledMob);
+		// After a reload the mob's id is known again only once it is found.
+		if (entity != null && entity.getId() != handledMobId) {
+			handledMobId = entity.getId();
+			notifyUpdate();
+		}
 		return entity instanceof LivingEntity living && living.isAlive() ? living : null;
 	}
 

@@ -128,11 +128,12 @@ public final class CritterportRideHandler {
     }
 
     // When the conveyor changes direction mid-segment, the ride moves to the other end of the same connection.
+    // A stop keeps the direction it had, so a restart the same way round is no reversal.
     private static void handleReversal(ChainConveyorBlockEntity conveyor, CritterportRide ride) {
         boolean reversed = conveyor.getSpeed() < 0.0F;
-        if (reversed == ride.flipped) return;
+        if (reversed == ride.flipped || conveyor.getSpeed() == 0.0F) return;
         ride.flipped = reversed;
-        if (ride.onLoop() || conveyor.getSpeed() == 0.0F) return;
+        if (ride.onLoop()) return;
 
         conveyor.prepareStats();
         ChainConveyorBlockEntity.ConnectionStats stats = conveyor.connectionStats.get(ride.connection);

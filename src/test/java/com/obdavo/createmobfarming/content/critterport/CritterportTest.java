@@ -170,6 +170,15 @@ class CritterportTest {
         assertEquals(carrier.x - 20 * 16 / 360.0, now.x, 0.01);
         double hang = cow.position().add(0, cow.getBbHeight(), 0).distanceTo(now);
         assertTrue(hang <= CritterportRideHandler.hangLength(cow) + 1e-6);
+
+        // Stopped for a moment and restarted the same way round, the rider goes on from where it stopped.
+        var motor = (CreativeMotorBlockEntity) game.level().getBlockEntity(A.above());
+        motor.generatedSpeed.setValue(0);
+        game.tick(2);
+        motor.generatedSpeed.setValue(-16);
+        game.tick(2);
+        assertEquals(B, ride.conveyor);
+        assertEquals(now.x, CritterportChain.carrierPosition(game.level(), ride).x, 0.1);
     }
 
     @Test

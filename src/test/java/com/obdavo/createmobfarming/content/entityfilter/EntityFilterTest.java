@@ -109,6 +109,14 @@ class EntityFilterTest {
         assertTrue(dropdown.contains("Armor Stand"), dropdown.toString());
         assertTrue(dropdown.stream().noneMatch(label -> label.startsWith("entity.")), dropdown.toString());
 
+        // Scrolled down a long list, then cleared, a newly added entry still shows at the top of the list.
+        for (int cell = 0; cell < 10; cell++)
+            screen.mouseClicked(left + 14 + cell % 5 * 20, top + 34 + cell / 5 * 18, 0);
+        screen.mouseScrolled(left + 130, top + 40, 0, -1);
+        screen.mouseClicked(left + 193, top + 200, 0);
+        screen.mouseClicked(left + 14, top + 34, 0);
+        assertEquals("Cow", drawnAt(screen, left + 123, top + 32));
+
         // Clear and close (escape) store the blank filter as no component at all.
         screen.mouseClicked(left + 193, top + 200, 0);
         screen.keyPressed(256, 0, 0);
