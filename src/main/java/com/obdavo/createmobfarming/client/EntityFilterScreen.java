@@ -312,7 +312,7 @@ public class EntityFilterScreen extends AbstractSimiScreen {
             int x = guiLeft + GRID_X + (i % GRID_COLUMNS) * CELL;
             int y = guiTop + GRID_Y + (i / GRID_COLUMNS) * (CELL - 2);
             if (isOver(mouseX, mouseY, x - 2, y - 2, CELL, CELL)) {
-                toggle(Choice.of((Holder) COMMON.get(i).builtInRegistryHolder()));
+                toggle(Choice.of(COMMON.get(i).builtInRegistryHolder()));
                 return true;
             }
         }

@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.createmod.catnip.data.Pair;
 import net.createmod.catnip.outliner.Outliner;
-import net.createmod.catnip.render.BindableTexture;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
@@ -70,7 +69,7 @@ public final class MobGateFilterSlotRenderer {
                     .showOutline(Pair.of("mob_gate_filter", filtering.getOutlineAnchor()),
                             itemValueBox.transform(slot))
                     .lineWidth(1 / 64f)
-                    .withFaceTexture(hit ? (BindableTexture) AllSpecialTextures.THIN_CHECKERED : null)
+                    .withFaceTexture(hit ? AllSpecialTextures.THIN_CHECKERED : null)
                     .highlightFace(result.getDirection());
             if (hit) {
                 List<MutableComponent> tip = List.of(filtering.getSlotLabel(),

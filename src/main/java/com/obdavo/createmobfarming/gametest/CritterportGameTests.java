@@ -105,16 +105,16 @@ public class CritterportGameTests {
     }
 
     private static ChainConveyorBlockEntity conveyor(GameTestHelper helper, BlockPos pos) {
-        return (ChainConveyorBlockEntity) helper.getBlockEntity(pos);
+        return helper.getBlockEntity(pos);
     }
 
     private static CritterportBlockEntity station(GameTestHelper helper, BlockPos pos) {
-        return (CritterportBlockEntity) helper.getBlockEntity(pos);
+        return helper.getBlockEntity(pos);
     }
 
     /** Spawns a cow with no AI in the intake cell. */
     private static Cow spawnCowInIntake(GameTestHelper helper) {
-        Cow cow = (Cow) helper.spawn(EntityType.COW, INTAKE);
+        Cow cow = helper.spawn(EntityType.COW, INTAKE);
         cow.setNoAi(true);
         return cow;
     }

@@ -66,7 +66,7 @@ public class EntityObserverGameTests {
     }
 
     private static EntityObserverBlockEntity observer(GameTestHelper helper) {
-        return (EntityObserverBlockEntity) helper.getBlockEntity(OBSERVER);
+        return helper.getBlockEntity(OBSERVER);
     }
 
     private static void install(GameTestHelper helper, EntityFilter filter) {

@@ -60,7 +60,7 @@ public class MobGateGameTests {
     }
 
     private static MobGateBlockEntity gate(GameTestHelper helper, BlockPos pos) {
-        return (MobGateBlockEntity) helper.getBlockEntity(pos);
+        return helper.getBlockEntity(pos);
     }
 
     /** Installs `filter` in the anchor of the gate that `pos` belongs to and

@@ -6,7 +6,6 @@ import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlockE
 import com.obdavo.createmobfarming.content.mobgate.MobGateBlockEntity;
 
 import net.minecraft.core.registries.Registries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -18,22 +17,22 @@ public final class CMFBlockEntities {
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MechanicalBladeBlockEntity>> MECHANICAL_BLADE =
             REGISTER.register("mechanical_blade", () -> BlockEntityType.Builder
-                    .of(MechanicalBladeBlockEntity::new, (Block) CMFBlocks.MECHANICAL_BLADE.get())
+                    .of(MechanicalBladeBlockEntity::new, CMFBlocks.MECHANICAL_BLADE.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MobGateBlockEntity>> MOB_GATE =
             REGISTER.register("mob_gate", () -> BlockEntityType.Builder
-                    .of(MobGateBlockEntity::new, (Block) CMFBlocks.MOB_GATE.get())
+                    .of(MobGateBlockEntity::new, CMFBlocks.MOB_GATE.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<EntityObserverBlockEntity>> ENTITY_OBSERVER =
             REGISTER.register("entity_observer", () -> BlockEntityType.Builder
-                    .of(EntityObserverBlockEntity::new, (Block) CMFBlocks.ENTITY_OBSERVER.get())
+                    .of(EntityObserverBlockEntity::new, CMFBlocks.ENTITY_OBSERVER.get())
                     .build(null));
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<CritterportBlockEntity>> CRITTERPORT =
             REGISTER.register("critterport", () -> BlockEntityType.Builder
-                    .of(CritterportBlockEntity::new, (Block) CMFBlocks.CRITTERPORT.get())
+                    .of(CritterportBlockEntity::new, CMFBlocks.CRITTERPORT.get())
                     .build(null));
 
     private CMFBlockEntities() {}

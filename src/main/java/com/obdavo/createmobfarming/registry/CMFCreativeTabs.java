@@ -4,9 +4,7 @@ import com.simibubi.create.AllCreativeModeTabs;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -18,14 +16,14 @@ public final class CMFCreativeTabs {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BASE =
             REGISTER.register("base", () -> CreativeModeTab.builder()
                     .title(Component.translatable("itemGroup.createmobfarming"))
-                    .withTabsBefore(new ResourceKey[]{AllCreativeModeTabs.PALETTES_CREATIVE_TAB.getKey()})
+                    .withTabsBefore(AllCreativeModeTabs.PALETTES_CREATIVE_TAB.getKey())
                     .icon(() -> CMFItems.MECHANICAL_BLADE.toStack())
                     .displayItems((params, output) -> {
-                        output.accept((ItemLike) CMFItems.MECHANICAL_BLADE.get());
-                        output.accept((ItemLike) CMFItems.MOB_GATE.get());
-                        output.accept((ItemLike) CMFItems.ENTITY_OBSERVER.get());
-                        output.accept((ItemLike) CMFItems.CRITTERPORT.get());
-                        output.accept((ItemLike) CMFItems.ENTITY_FILTER.get());
+                        output.accept(CMFItems.MECHANICAL_BLADE.get());
+                        output.accept(CMFItems.MOB_GATE.get());
+                        output.accept(CMFItems.ENTITY_OBSERVER.get());
+                        output.accept(CMFItems.CRITTERPORT.get());
+                        output.accept(CMFItems.ENTITY_FILTER.get());
                     })
                     .build());
 

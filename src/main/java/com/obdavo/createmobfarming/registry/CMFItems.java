@@ -5,7 +5,6 @@ import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlockI
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -15,20 +14,20 @@ public final class CMFItems {
 
     public static final DeferredItem<MechanicalBladeBlockItem> MECHANICAL_BLADE =
             REGISTER.register("mechanical_blade",
-                    () -> new MechanicalBladeBlockItem((Block) CMFBlocks.MECHANICAL_BLADE.get(), new Item.Properties().stacksTo(1)));
+                    () -> new MechanicalBladeBlockItem(CMFBlocks.MECHANICAL_BLADE.get(), new Item.Properties().stacksTo(1)));
 
     public static final DeferredItem<EntityFilterItem> ENTITY_FILTER =
             REGISTER.register("entity_filter",
                     () -> new EntityFilterItem(new Item.Properties().stacksTo(1)));
 
     public static final DeferredItem<BlockItem> MOB_GATE =
-            REGISTER.register("mob_gate", () -> new BlockItem((Block) CMFBlocks.MOB_GATE.get(), new Item.Properties()));
+            REGISTER.register("mob_gate", () -> new BlockItem(CMFBlocks.MOB_GATE.get(), new Item.Properties()));
 
     public static final DeferredItem<BlockItem> ENTITY_OBSERVER =
-            REGISTER.register("entity_observer", () -> new BlockItem((Block) CMFBlocks.ENTITY_OBSERVER.get(), new Item.Properties()));
+            REGISTER.register("entity_observer", () -> new BlockItem(CMFBlocks.ENTITY_OBSERVER.get(), new Item.Properties()));
 
     public static final DeferredItem<BlockItem> CRITTERPORT =
-            REGISTER.register("critterport", () -> new BlockItem((Block) CMFBlocks.CRITTERPORT.get(), new Item.Properties()));
+            REGISTER.register("critterport", () -> new BlockItem(CMFBlocks.CRITTERPORT.get(), new Item.Properties()));
 
     private CMFItems() {}
 }

@@ -63,7 +63,7 @@ public class CritterportBlock extends Block implements IBE<CritterportBlockEntit
 	// Plain use opens the address screen on the client.
 	@Override
 	protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-		CritterportBlockEntity station = (CritterportBlockEntity) getBlockEntity(level, pos);
+		CritterportBlockEntity station = getBlockEntity(level, pos);
 		if (station == null) {
 			return InteractionResult.PASS;
 		}

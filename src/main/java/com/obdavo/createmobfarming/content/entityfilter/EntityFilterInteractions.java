@@ -40,8 +40,7 @@ public final class EntityFilterInteractions {
         if (player.level().isClientSide())
             return;
 
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        Holder<EntityType<?>> type = (Holder) event.getTarget().getType().builtInRegistryHolder();
+        Holder<EntityType<?>> type = event.getTarget().getType().builtInRegistryHolder();
         EntityFilter before = EntityFilterItem.read(stack);
         EntityFilter after = sample(before, type);
         EntityFilterItem.write(stack, after);

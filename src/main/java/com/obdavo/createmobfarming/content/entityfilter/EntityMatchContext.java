@@ -19,9 +19,8 @@ import net.minecraft.world.entity.player.Player;
  */
 public record EntityMatchContext(Holder<EntityType<?>> type, Predicate<TagKey<EntityType<?>>> tagMembership, boolean baby,
 	boolean tame, boolean named, boolean hostile, boolean player) {
-	@SuppressWarnings({"unchecked", "rawtypes"})
 	public static EntityMatchContext of(LivingEntity entity) {
-		Holder<EntityType<?>> type = (Holder) entity.getType()
+		Holder<EntityType<?>> type = entity.getType()
 			.builtInRegistryHolder();
 		return new EntityMatchContext(type, type::is, entity.isBaby(), isTame(entity), entity.hasCustomName(),
 			type.is(CMFTags.HOSTILE), entity instanceof Player);

@@ -85,14 +85,14 @@ public class EntityObserverBlock extends Block implements IBE<EntityObserverBloc
 		if (!EntityFilterItem.isFilter(stack)) {
 			return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
 		}
-		return EntityObserverFilterBehaviour.swapFilter(level, (EntityObserverBlockEntity) getBlockEntity(level, pos), player, hand)
+		return EntityObserverFilterBehaviour.swapFilter(level, getBlockEntity(level, pos), player, hand)
 			? ItemInteractionResult.sidedSuccess(level.isClientSide)
 			: ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
 	}
 
 	@Override
 	protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hitResult) {
-		EntityObserverBlockEntity observer = (EntityObserverBlockEntity) getBlockEntity(level, pos);
+		EntityObserverBlockEntity observer = getBlockEntity(level, pos);
 		if (observer == null) {
 			return InteractionResult.PASS;
 		}
@@ -118,7 +118,7 @@ public class EntityObserverBlock extends Block implements IBE<EntityObserverBloc
 
 	@Override
 	protected int getAnalogOutputSignal(BlockState state, Level level, BlockPos pos) {
-		EntityObserverBlockEntity observer = (EntityObserverBlockEntity) getBlockEntity(level, pos);
+		EntityObserverBlockEntity observer = getBlockEntity(level, pos);
 		return observer == null ? 0 : observer.getComparatorOutput();
 	}
 
