@@ -22,7 +22,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -35,8 +34,7 @@ public final class MobGateFilterSlotRenderer {
         if (mc.player == null || mc.level == null || mc.player.isShiftKeyDown()) {
             return;
         }
-        HitResult objectMouseOver = mc.hitResult;
-        if (!(objectMouseOver instanceof BlockHitResult result)) {
+        if (!(mc.hitResult instanceof BlockHitResult result)) {
             return;
         }
         ClientLevel world = mc.level;

@@ -5,7 +5,6 @@ import com.obdavo.createmobfarming.registry.CMFDamageTypes;
 import com.obdavo.createmobfarming.registry.CMFTags;
 import com.simibubi.create.content.contraptions.behaviour.MovementContext;
 
-import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;

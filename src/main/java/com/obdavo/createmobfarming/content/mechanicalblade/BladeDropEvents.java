@@ -66,7 +66,7 @@ public final class BladeDropEvents {
 	}
 
 	@Nullable
-	private static com.obdavo.createmobfarming.content.mechanicalblade.BladeAttackContext matchingAttack(
+	private static BladeAttackContext matchingAttack(
 			BladeFakePlayer fakePlayer, LivingEntity target) {
 		var attack = fakePlayer.activeAttack();
 		return attack != null && attack.matches(fakePlayer, target) ? attack : null;

@@ -44,7 +44,7 @@ import net.minecraft.world.phys.shapes.VoxelShape;
  * structure up to date on placement, removal and neighbour changes.
  */
 public class MobGateBlock extends Block implements IBE<MobGateBlockEntity>, IWrenchable, SimpleWaterloggedBlock {
-    public static final com.mojang.serialization.MapCodec<MobGateBlock> CODEC = simpleCodec(MobGateBlock::new);
+    public static final MapCodec<MobGateBlock> CODEC = simpleCodec(MobGateBlock::new);
     public static final EnumProperty<Direction.Axis> AXIS = BlockStateProperties.AXIS;
     public static final BooleanProperty LOCKED = BlockStateProperties.LOCKED;
     public static final BooleanProperty WATERLOGGED = BlockStateProperties.WATERLOGGED;
@@ -73,7 +73,7 @@ public class MobGateBlock extends Block implements IBE<MobGateBlockEntity>, IWre
     }
 
     @Override
-    protected com.mojang.serialization.MapCodec<? extends Block> codec() {
+    protected MapCodec<? extends Block> codec() {
         return CODEC;
     }
 
