@@ -79,7 +79,7 @@ public class CritterportScreen extends AbstractSimiScreen {
     private EditBox addAddressField(Font unshadowed, int y, String initial, Component hint) {
         EditBox field = new EditBox(unshadowed, guiLeft + 13, y, 174, 10, hint);
         field.setBordered(false);
-        field.setMaxLength(64);
+        field.setMaxLength(CritterportConfigPacket.MAX_ADDRESS_LENGTH);
         field.setTextColor(0x3A3A3A);
         field.setValue(initial);
         field.setResponder(text -> settling = SETTLE_TICKS);

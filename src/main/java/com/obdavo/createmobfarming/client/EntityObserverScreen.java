@@ -69,14 +69,14 @@ public class EntityObserverScreen extends AbstractSimiScreen {
         super.init();
 
         rangeInput = new ScrollInput(guiLeft + SLOT_X, guiTop + RANGE_Y, SLOT_WIDTH, SLOT_HEIGHT)
-            .withRange(1, 9)
+            .withRange(EntityObserverScan.MIN_RANGE, EntityObserverScan.MAX_RANGE + 1)
             .titled(Component.translatable("createmobfarming.entity_observer.range"))
             .addHint(Component.translatable("createmobfarming.entity_observer.range.hint"))
             .calling(value -> sendConfig())
             .setState(sentRange);
 
         capacityInput = new ScrollInput(guiLeft + SLOT_X, guiTop + CAPACITY_Y, SLOT_WIDTH, SLOT_HEIGHT)
-            .withRange(1, 65)
+            .withRange(EntityObserverScan.MIN_CAPACITY, EntityObserverScan.MAX_CAPACITY + 1)
             .withShiftStep(15)
             .titled(Component.translatable("createmobfarming.entity_observer.capacity"))
             .addHint(Component.translatable("createmobfarming.entity_observer.capacity.hint"))
@@ -110,7 +110,7 @@ public class EntityObserverScreen extends AbstractSimiScreen {
             Component.translatable("createmobfarming.entity_observer.watching", count),
             guiLeft + 9, guiTop + 62, COUNT_COLOR, false);
         graphics.drawString(font,
-            Component.translatable("createmobfarming.entity_observer.output", signal, 15),
+            Component.translatable("createmobfarming.entity_observer.output", signal, EntityObserverScan.MAX_SIGNAL),
             guiLeft + 9, guiTop + 74, STATUS_COLOR, false);
     }
 

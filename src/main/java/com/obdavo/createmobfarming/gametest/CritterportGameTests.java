@@ -2,6 +2,7 @@ package com.obdavo.createmobfarming.gametest;
 
 import com.obdavo.createmobfarming.content.critterport.CritterportBlock;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlockEntity;
+import com.obdavo.createmobfarming.content.critterport.CritterportChain;
 import com.obdavo.createmobfarming.content.critterport.CritterportRideHandler;
 import com.obdavo.createmobfarming.content.critterport.CritterportSwing;
 import com.obdavo.createmobfarming.registry.CMFBlocks;
@@ -118,7 +119,7 @@ public class CritterportGameTests {
     }
 
     private static double chainHeight(GameTestHelper helper) {
-        return helper.absolutePos(SOURCE_CONVEYOR).getY() + 0.375D;
+        return helper.absolutePos(SOURCE_CONVEYOR).getY() + CritterportChain.CHAIN_HEIGHT;
     }
 
     /** The furthest a carried mob's back may hang below the chain. */

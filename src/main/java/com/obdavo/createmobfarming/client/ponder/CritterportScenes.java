@@ -219,7 +219,7 @@ public final class CritterportScenes
         private Handoff(final ElementLink<EntityElement> cargo, final BlockPos station,
                         final CritterportBlockEntity.Mode mode, final Function<LivingEntity, Vec3> destination)
         {
-            super(false, 14);
+            super(false, CritterportBlockEntity.ANIMATION_TICKS);
             this.cargo = cargo;
             this.station = station;
             this.mode = mode;

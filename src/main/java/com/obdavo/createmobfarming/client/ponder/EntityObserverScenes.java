@@ -147,7 +147,7 @@ public final class EntityObserverScenes
         builder.idle(35);
         builder.world().modifyBlockEntity(OBSERVER, EntityObserverBlockEntity.class,
                 observer -> observer.configure(RANGE, FULL_AT));
-        showSignal(builder, util, 15);
+        showSignal(builder, util, EntityObserverScan.MAX_SIGNAL);
         builder.idle(10);
         builder.overlay().showText(90)
                 .attachKeyFrame()

@@ -217,7 +217,7 @@ public final class CritterportRideHandler {
         Vec3 carrierAcceleration = carrierVelocity.subtract(ride.carrierVelocity);
 
         // Large carrier jumps are treated as teleports and don't push the swing.
-        if (carrierVelocity.lengthSqr() > 1.5 * 1.5) {
+        if (carrierVelocity.lengthSqr() > CritterportSwing.CARRIER_JUMP * CritterportSwing.CARRIER_JUMP) {
             carrierVelocity = Vec3.ZERO;
             carrierAcceleration = Vec3.ZERO;
         }

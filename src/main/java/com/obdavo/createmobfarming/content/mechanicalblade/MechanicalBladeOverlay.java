@@ -37,7 +37,7 @@ public final class MechanicalBladeOverlay {
         int remainder = blade.getExperienceRemainder();
         if (remainder > 0) {
             lines.add(Component.translatable("createmobfarming.goggles.mechanical_blade.experience",
-                    remainder, 3).withStyle(ChatFormatting.GREEN));
+                    remainder, BladeExperience.XP_PER_NUGGET).withStyle(ChatFormatting.GREEN));
         }
         return lines;
     }

@@ -220,7 +220,7 @@ public class MobGateFilterBehaviour extends BlockEntityBehaviour implements Valu
 
         @Override
         protected Vec3 getSouthLocation() {
-            return VecHelper.voxelSpace(8, 8, 10.5);
+            return VecHelper.voxelSpace(8, 8, GateGeometry.SLOT_OFFSET);
         }
 
         @Override

@@ -49,7 +49,7 @@ public final class MobGateStructure {
         GatePlane plane = GatePlane.of(state.getValue(MobGateBlock.AXIS));
         Collection<Group> existing = collectGroups(level, pos, plane, 2);
         List<GateRect> rects = new ArrayList<>(existing.stream().map(Group::rect).toList());
-        List<GateRect> merged = GateGroup.mergeAll(rects, 3);
+        List<GateRect> merged = GateGroup.mergeAll(rects, MobGate.MAX_GATE_SIZE);
         applyGroups(level, pos, plane, merged, existing);
     }
 
@@ -75,7 +75,7 @@ public final class MobGateStructure {
         for (GateRect.Cell cell : oldRect.cells()) {
             if (!cell.equals(removed)) survivors.add(GateRect.single(cell));
         }
-        List<GateRect> merged = GateGroup.mergeAll(survivors, 3);
+        List<GateRect> merged = GateGroup.mergeAll(survivors, MobGate.MAX_GATE_SIZE);
         Optional<GateRect> keeper = chooseFilterHolder(merged);
         if (keeper.isEmpty()) {
             dropFilter(level, pos, filter);
