@@ -25,8 +25,8 @@ public final class BladeActorState {
     }
 
     public static void initialize(MovementContext context, BladeActorRuntime runtime) {
-        if (!context.data.contains("ExperienceRemainder", Tag.TAG_INT)) {
-            context.data.putInt("ExperienceRemainder", readCapturedRemainder(context));
+        if (!context.data.contains(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY, Tag.TAG_INT)) {
+            context.data.putInt(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY, readCapturedRemainder(context));
         } else {
             setRemainder(context, remainder(context));
         }
@@ -35,11 +35,11 @@ public final class BladeActorState {
     }
 
     public static int remainder(MovementContext context) {
-        return BladeExperience.normalizeRemainder(context.data.getInt("ExperienceRemainder"));
+        return BladeExperience.normalizeRemainder(context.data.getInt(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY));
     }
 
     public static void setRemainder(MovementContext context, int value) {
-        context.data.putInt("ExperienceRemainder",
+        context.data.putInt(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY,
                 BladeExperience.normalizeRemainder(value));
     }
 
@@ -48,17 +48,17 @@ public final class BladeActorState {
      */
     public static void copyRemainderToCapturedBlockEntity(MovementContext context) {
         CompoundTag blade = capturedState(context);
-        blade.putInt("ExperienceRemainder", remainder(context));
-        context.blockEntityData.put("MechanicalBlade", blade);
+        blade.putInt(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY, remainder(context));
+        context.blockEntityData.put(MechanicalBladeBlockEntity.STATE_KEY, blade);
     }
 
     public static ItemStack createVirtualStack(MovementContext context) {
         ItemStack stack = new ItemStack(CMFItems.MECHANICAL_BLADE.get());
         CompoundTag blade = capturedState(context);
-        if (blade.contains("Enchantments")) {
+        if (blade.contains(MechanicalBladeBlockEntity.ENCHANTMENTS_KEY)) {
             ItemEnchantments enchantments = ItemEnchantments.CODEC.parse(
                     context.world.registryAccess().createSerializationContext(NbtOps.INSTANCE),
-                    blade.get("Enchantments")
+                    blade.get(MechanicalBladeBlockEntity.ENCHANTMENTS_KEY)
             ).resultOrPartial(message -> CreateMobFarming.LOGGER.warn(
                     "Discarding malformed moving Blade enchantments: {}", message
             )).orElse(ItemEnchantments.EMPTY);
@@ -72,7 +72,7 @@ public final class BladeActorState {
     }
 
     public static boolean hasEnchantments(CompoundTag bladeState) {
-        CompoundTag enchantments = bladeState.getCompound("Enchantments");
+        CompoundTag enchantments = bladeState.getCompound(MechanicalBladeBlockEntity.ENCHANTMENTS_KEY);
         CompoundTag levels = enchantments.contains(ENCHANTMENT_LEVELS_KEY, Tag.TAG_COMPOUND)
                 ? enchantments.getCompound(ENCHANTMENT_LEVELS_KEY) : enchantments;
         return !levels.isEmpty();
@@ -81,14 +81,14 @@ public final class BladeActorState {
     @Nullable
     public static UUID owner(MovementContext context) {
         CompoundTag blade = capturedState(context);
-        return blade.hasUUID("Owner") ? blade.getUUID("Owner") : null;
+        return blade.hasUUID(MechanicalBladeBlockEntity.OWNER_KEY) ? blade.getUUID(MechanicalBladeBlockEntity.OWNER_KEY) : null;
     }
 
     private static int readCapturedRemainder(MovementContext context) {
-        return BladeExperience.normalizeRemainder(capturedState(context).getInt("ExperienceRemainder"));
+        return BladeExperience.normalizeRemainder(capturedState(context).getInt(MechanicalBladeBlockEntity.EXPERIENCE_REMAINDER_KEY));
     }
 
     private static CompoundTag capturedState(MovementContext context) {
-        return context.blockEntityData.getCompound("MechanicalBlade");
+        return context.blockEntityData.getCompound(MechanicalBladeBlockEntity.STATE_KEY);
     }
 }
