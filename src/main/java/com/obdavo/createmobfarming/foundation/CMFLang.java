@@ -1,5 +1,7 @@
 package com.obdavo.createmobfarming.foundation;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
+
 import java.util.List;
 
 import net.createmod.catnip.lang.Lang;
@@ -19,7 +21,7 @@ public final class CMFLang {
     }
 
     private static LangBuilder of(Component component) {
-        return Lang.builder("createmobfarming").add(component);
+        return Lang.builder(CreateMobFarming.MODID).add(component);
     }
 
     private CMFLang() {}

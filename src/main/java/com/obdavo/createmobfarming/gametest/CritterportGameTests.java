@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.gametest;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlock;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlockEntity;
 import com.obdavo.createmobfarming.content.critterport.CritterportChain;
@@ -27,7 +28,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  * destination must not load, must not disturb the mob, and must answer
  * {@link CritterportBlockEntity#isDestinationReachable} accordingly.
  */
-@GameTestHolder("createmobfarming")
+@GameTestHolder(CreateMobFarming.MODID)
 @PrefixGameTestTemplate(false)
 public class CritterportGameTests {
     private static final String EMPTY_9 = "gametest/empty_9";

@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.gametest;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.entityfilter.ConditionState;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilter;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilterItem;
@@ -28,7 +29,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
  * Game tests for the entity observer: what it counts, how the filter and capacity shape its
  * comparator signal, and that a real comparator and lamp follow that signal.
  */
-@GameTestHolder("createmobfarming")
+@GameTestHolder(CreateMobFarming.MODID)
 @PrefixGameTestTemplate(false)
 public class EntityObserverGameTests {
 

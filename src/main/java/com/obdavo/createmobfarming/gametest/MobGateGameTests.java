@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.gametest;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.entityfilter.ConditionState;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilter;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilterItem;
@@ -37,7 +38,7 @@ import net.neoforged.neoforge.gametest.PrefixGameTestTemplate;
 /**
  * Game tests for the Mob Gate, run against real mobs and items in the world.
  */
-@GameTestHolder("createmobfarming")
+@GameTestHolder(CreateMobFarming.MODID)
 @PrefixGameTestTemplate(false)
 public class MobGateGameTests {
 

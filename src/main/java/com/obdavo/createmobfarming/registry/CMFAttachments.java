@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.critterport.CritterportRide;
 
 import net.neoforged.neoforge.attachment.AttachmentType;
@@ -10,7 +11,7 @@ import net.neoforged.neoforge.registries.NeoForgeRegistries;
 public final class CMFAttachments {
 
     public static final DeferredRegister<AttachmentType<?>> REGISTER =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "createmobfarming");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, CreateMobFarming.MODID);
 
     /** Serializable, client-synced critterport ride record. */
     public static final DeferredHolder<AttachmentType<?>, AttachmentType<CritterportRide>> CRITTERPORT_RIDE =

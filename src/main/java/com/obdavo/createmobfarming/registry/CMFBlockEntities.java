@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlockEntity;
 import com.obdavo.createmobfarming.content.entityobserver.EntityObserverBlockEntity;
 import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlockEntity;
@@ -13,7 +14,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CMFBlockEntities {
 
     public static final DeferredRegister<BlockEntityType<?>> REGISTER =
-            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, "createmobfarming");
+            DeferredRegister.create(Registries.BLOCK_ENTITY_TYPE, CreateMobFarming.MODID);
 
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<MechanicalBladeBlockEntity>> MECHANICAL_BLADE =
             REGISTER.register("mechanical_blade", () -> BlockEntityType.Builder

@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlock;
 import com.obdavo.createmobfarming.content.entityobserver.EntityObserverBlock;
 import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlock;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class CMFBlocks {
 
-    public static final DeferredRegister.Blocks REGISTER = DeferredRegister.createBlocks("createmobfarming");
+    public static final DeferredRegister.Blocks REGISTER = DeferredRegister.createBlocks(CreateMobFarming.MODID);
 
     public static final DeferredBlock<MechanicalBladeBlock> MECHANICAL_BLADE =
             REGISTER.register("mechanical_blade",

@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.simibubi.create.AllCreativeModeTabs;
 
 import net.minecraft.core.registries.Registries;
@@ -11,7 +12,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CMFCreativeTabs {
 
     public static final DeferredRegister<CreativeModeTab> REGISTER =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "createmobfarming");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, CreateMobFarming.MODID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> BASE =
             REGISTER.register("base", () -> CreativeModeTab.builder()

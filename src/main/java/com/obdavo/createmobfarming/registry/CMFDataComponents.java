@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilter;
 import com.mojang.serialization.Codec;
 
@@ -14,7 +15,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class CMFDataComponents {
 
     public static final DeferredRegister<DataComponentType<?>> REGISTER =
-            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, "createmobfarming");
+            DeferredRegister.create(Registries.DATA_COMPONENT_TYPE, CreateMobFarming.MODID);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<Integer>> EXPERIENCE_REMAINDER =
             REGISTER.register("experience_remainder", () -> DataComponentType.<Integer>builder()

@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.registry;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.entityfilter.EntityFilterItem;
 import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlockItem;
 
@@ -10,7 +11,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 
 public final class CMFItems {
 
-    public static final DeferredRegister.Items REGISTER = DeferredRegister.createItems("createmobfarming");
+    public static final DeferredRegister.Items REGISTER = DeferredRegister.createItems(CreateMobFarming.MODID);
 
     public static final DeferredItem<MechanicalBladeBlockItem> MECHANICAL_BLADE =
             REGISTER.register("mechanical_blade",

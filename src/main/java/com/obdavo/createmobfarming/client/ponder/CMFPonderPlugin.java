@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.client.ponder;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.registry.CMFBlocks;
 import com.simibubi.create.infrastructure.ponder.AllCreatePonderTags;
 
@@ -16,7 +17,7 @@ public final class CMFPonderPlugin implements PonderPlugin
     @Override
     public String getModId()
     {
-        return "createmobfarming";
+        return CreateMobFarming.MODID;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obdavo.createmobfarming.compat.jade;
 
+import com.obdavo.createmobfarming.CreateMobFarming;
 import com.obdavo.createmobfarming.content.critterport.CritterportBlock;
 import com.obdavo.createmobfarming.content.mechanicalblade.MechanicalBladeBlock;
 import com.obdavo.createmobfarming.content.mobgate.MobGateBlock;
@@ -10,7 +11,7 @@ import snownee.jade.api.IWailaClientRegistration;
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
 
-@WailaPlugin("createmobfarming")
+@WailaPlugin(CreateMobFarming.MODID)
 public final class CMFJadePlugin implements IWailaPlugin {
     @Override
     public void registerClient(IWailaClientRegistration registration) {
