@@ -31,29 +31,29 @@ public final class CritterportChain {
 		if (level instanceof Level actual && !actual.isLoaded(pos))
 			return null;
 		BlockEntity be = level.getBlockEntity(pos);
-		return be instanceof ChainConveyorBlockEntity clbe ? clbe : null;
+		return be instanceof ChainConveyorBlockEntity conveyor ? conveyor : null;
 	}
 
 	/// World position of a carrier on the chain. Returns null when the conveyor
 	/// is gone, or no longer has the carrier's connection.
 	@Nullable
 	public static Vec3 carrierPosition(LevelAccessor level, CritterportRide ride) {
-		ChainConveyorBlockEntity clbe = conveyorAt(level, ride.conveyor);
-		if (clbe == null)
+		ChainConveyorBlockEntity conveyor = conveyorAt(level, ride.conveyor);
+		if (conveyor == null)
 			return null;
-		if (ride.connection != null && !clbe.connections.contains(ride.connection))
+		if (ride.connection != null && !conveyor.connections.contains(ride.connection))
 			return null;
-		return clbe.getPackagePosition(ride.chainPos, ride.connection);
+		return conveyor.getPackagePosition(ride.chainPos, ride.connection);
 	}
 
 	/// Distance the chain moves per tick.
-	public static float distancePerTick(ChainConveyorBlockEntity clbe) {
-		return Math.abs(clbe.getSpeed() / 360.0f);
+	public static float distancePerTick(ChainConveyorBlockEntity conveyor) {
+		return Math.abs(conveyor.getSpeed() / 360.0f);
 	}
 
 	/// The signed chain speed in degrees of loop `chainPos` per tick.
-	public static float degreesPerTick(ChainConveyorBlockEntity clbe) {
-		return clbe.getSpeed() / 360.0f / 4.712389f * 360f;
+	public static float degreesPerTick(ChainConveyorBlockEntity conveyor) {
+		return conveyor.getSpeed() / 360.0f / 4.712389f * 360f;
 	}
 
 	// -- Projection ------------------------------------------------------
@@ -74,9 +74,9 @@ public final class CritterportChain {
 	/// Projects `point` onto one connection's straight run. Null when the
 	/// connection has no stats or no length.
 	@Nullable
-	public static Anchor projectOntoSegment(ChainConveyorBlockEntity clbe, BlockPos connection, Vec3 point) {
-		clbe.prepareStats();
-		ChainConveyorBlockEntity.ConnectionStats stats = clbe.connectionStats.get(connection);
+	public static Anchor projectOntoSegment(ChainConveyorBlockEntity conveyor, BlockPos connection, Vec3 point) {
+		conveyor.prepareStats();
+		ChainConveyorBlockEntity.ConnectionStats stats = conveyor.connectionStats.get(connection);
 		if (stats == null)
 			return null;
 
@@ -91,13 +91,13 @@ public final class CritterportChain {
 		double along = t * stats.chainLength();
 		Vec3 on = start.add(span.normalize()
 			.scale(along));
-		return new Anchor(clbe.getBlockPos(), connection, (float) along, on);
+		return new Anchor(conveyor.getBlockPos(), connection, (float) along, on);
 	}
 
 	/// The loop anchor on this conveyor nearest to `point`.
-	public static Anchor projectOntoLoopAnchor(ChainConveyorBlockEntity clbe, Vec3 point) {
-		float angle = projectOntoLoop(clbe.getBlockPos(), point);
-		return new Anchor(clbe.getBlockPos(), null, angle, clbe.getPackagePosition(angle, null));
+	public static Anchor projectOntoLoopAnchor(ChainConveyorBlockEntity conveyor, Vec3 point) {
+		float angle = projectOntoLoop(conveyor.getBlockPos(), point);
+		return new Anchor(conveyor.getBlockPos(), null, angle, conveyor.getPackagePosition(angle, null));
 	}
 
 	// -- Detection -------------------------------------------------------
@@ -123,9 +123,9 @@ public final class CritterportChain {
 				for (BlockEntity be : level.getChunk(x, z)
 					.getBlockEntities()
 					.values()) {
-					if (!(be instanceof ChainConveyorBlockEntity clbe))
+					if (!(be instanceof ChainConveyorBlockEntity conveyor))
 						continue;
-					for (Anchor candidate : candidates(clbe, near)) {
+					for (Anchor candidate : candidates(conveyor, near)) {
 						double distance = candidate.point()
 							.distanceToSqr(near);
 						if (distance < bestDistance) {
@@ -138,12 +138,12 @@ public final class CritterportChain {
 		return best;
 	}
 
-	private static List<Anchor> candidates(ChainConveyorBlockEntity clbe, Vec3 near) {
+	private static List<Anchor> candidates(ChainConveyorBlockEntity conveyor, Vec3 near) {
 		// The loop is always offered, plus each connection's segment.
 		List<Anchor> out = new ArrayList<>();
-		out.add(projectOntoLoopAnchor(clbe, near));
-		for (BlockPos connection : clbe.connections) {
-			Anchor anchor = projectOntoSegment(clbe, connection, near);
+		out.add(projectOntoLoopAnchor(conveyor, near));
+		for (BlockPos connection : conveyor.connections) {
+			Anchor anchor = projectOntoSegment(conveyor, connection, near);
 			if (anchor != null)
 				out.add(anchor);
 		}
