@@ -490,8 +490,6 @@ public class CritterportBlockEntity extends SmartBlockEntity implements IHaveGog
 		super.read(tag, registries, clientPacket);
 		address = tag.getString(ADDRESS_KEY);
 		destination = tag.getString(DESTINATION_KEY);
-		if (clientPacket)
-			destinationReachable = tag.getBoolean(REACHABLE_KEY);
 
 		Mode readMode = Mode.IDLE;
 		try {
